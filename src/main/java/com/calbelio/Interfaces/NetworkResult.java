@@ -1,0 +1,7 @@
+package com.calbelio.Interfaces;
+
+public interface NetworkResult {
+
+    public void NetworkResultSuccess(String response);
+
+}
