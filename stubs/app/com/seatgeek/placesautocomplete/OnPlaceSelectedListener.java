@@ -1,0 +1,9 @@
+package com.seatgeek.placesautocomplete;
+
+import com.seatgeek.placesautocomplete.model.Place;
+
+/** Stand-in for the places-autocomplete library's selection listener. */
+public interface OnPlaceSelectedListener {
+
+    void onPlaceSelected(Place place);
+}
