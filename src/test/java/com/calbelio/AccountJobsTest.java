@@ -1,0 +1,182 @@
+package com.calbelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.calbelio.Common.Preferences;
+import com.calbelio.Fragments.Modules.Offerszone;
+import com.calbelio.Registration.ChangePassworActivity;
+import com.calbelio.Registration.ForgotPassword;
+import com.calbelio.Registration.Login;
+import com.calbelio.Registration.Registration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class AccountJobsTest extends BackendTestBase {
+
+    private Registration registration() {
+        return Robolectric.buildActivity(Registration.class).setup().get();
+    }
+
+    private void fillRegistration(View root, String mobile) {
+        type(root, R.id.et_email, mobile + "@mail.example");
+        type(root, R.id.et_password, "secret9");
+        type(root, R.id.et_re_password, "secret9");
+        type(root, R.id.et_full_name, "Asha Rao");
+        type(root, R.id.et_mob, mobile);
+    }
+
+    @Test
+    public void registerThenLogInWithTheNewAccount() {
+        Registration activity = registration();
+        View root = activity.getWindow().getDecorView();
+        fillRegistration(root, "9123456780");
+        click(root, R.id.register);
+        awaitToast("Registered successfully");
+        assertEquals(Login.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        View form = login.getWindow().getDecorView();
+        type(form, R.id.et_email_mobile, "9123456780");
+        type(form, R.id.et_password, "secret9");
+        click(form, R.id.tv_login);
+        awaitToast("Login Successfull.");
+        assertEquals(Container.class.getName(), nextStarted(login).getComponent().getClassName());
+        Preferences pref = new Preferences(RuntimeEnvironment.getApplication());
+        assertEquals("9123456780", pref.get("u_mobile"));
+        assertTrue(pref.get(" userCode").startsWith("U"));
+    }
+
+    @Test
+    public void registrationChecksEachFieldInOrderAndRefusesARegisteredMobile() {
+        Registration activity = registration();
+        View root = activity.getWindow().getDecorView();
+        String[][] steps = {
+                {"", "Please Enter Email Address"},
+                {"et_email=bad-address", "Please Enter Valid Email Address"},
+                {"et_email=a@b.example", "Please Enter Your Password"},
+                {"et_password=12345", "Please Enter Your Password Atleast 6 Character Long"},
+                {"et_password=123456", "Please ReEnter Your Password"},
+                {"et_re_password=654321", "Password did not match"},
+                {"et_re_password=123456", "Please Enter Your Full Name"},
+                {"et_full_name=Asha", "Please Enter Your Mobile No"},
+                {"et_mob=12345", "Please Enter Your Valid Mobile No"},
+        };
+        for (String[] step : steps) {
+            if (!step[0].isEmpty()) {
+                String[] field = step[0].split("=");
+                type(root, activity.getResources().getIdentifier(field[0], "id", activity.getPackageName()), field[1]);
+            }
+            click(root, R.id.register);
+            assertEquals(step[1], toast());
+        }
+        assertNull(nextStarted(activity));
+
+        fillRegistration(root, DEMO_MOBILE);
+        click(root, R.id.register);
+        await(() -> toast().startsWith("Please use another mobile no"));
+        assertNull(nextStarted(activity));
+    }
+
+    @Test
+    public void termsOpenTheTermsPageInABrowser() {
+        Registration activity = registration();
+        click(activity.getWindow().getDecorView(), R.id.terms);
+        Intent browser = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("http://www.rideapp.example/terms-conditions.php"), browser.getData());
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndAWrongPassword() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        View form = login.getWindow().getDecorView();
+        click(form, R.id.tv_login);
+        assertEquals("Please Enter Email Or Mobile no", toast());
+        type(form, R.id.et_email_mobile, DEMO_MOBILE);
+        click(form, R.id.tv_login);
+        assertEquals("Please Enter Your Password", toast());
+        type(form, R.id.et_password, "wrong1");
+        click(form, R.id.tv_login);
+        awaitToast("Invalid mobile no or password");
+        assertNull(nextStarted(login));
+    }
+
+    @Test
+    public void forgotPasswordResetsThePasswordThroughTheOtp() {
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        View root = forgot.getWindow().getDecorView();
+        click(root, R.id.tv_login);
+        assertEquals("Please Enter Registered Mobile no", toast());
+        type(root, R.id.et_email_mobile, DEMO_MOBILE);
+        click(root, R.id.tv_login);
+        await(() -> root.findViewById(R.id.til2).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rrResend).getVisibility());
+        String otp = backend.lastMessageTo(DEMO_MOBILE).replaceAll("\\D", "");
+
+        click(root, R.id.tv_login);
+        assertEquals("Please Enter Otp", toast());
+        type(root, R.id.et_otp, otp.equals("1000") ? "1001" : "1000");
+        click(root, R.id.tv_login);
+        awaitToast("Invalid OTP");
+        type(root, R.id.et_otp, otp);
+        click(root, R.id.tv_login);
+        awaitToast("Please Create a New Password");
+        Intent next = nextStarted(forgot);
+        assertEquals(ChangePassworActivity.class.getName(), next.getComponent().getClassName());
+
+        ChangePassworActivity change = Robolectric.buildActivity(ChangePassworActivity.class, next).setup().get();
+        View form = change.getWindow().getDecorView();
+        type(form, R.id.et_email_mobile, "98765");
+        click(form, R.id.tv_changePasswo);
+        assertEquals("Please Enter Your Valid Mobile No", toast());
+        type(form, R.id.et_email_mobile, DEMO_MOBILE);
+        type(form, R.id.et_mobile, "newpass1");
+        type(form, R.id.et_pwd, "newpass2");
+        click(form, R.id.tv_changePasswo);
+        assertEquals("Password did not match", toast());
+        type(form, R.id.et_pwd, "newpass1");
+        click(form, R.id.tv_changePasswo);
+        awaitToast("Password changed successfully");
+        assertEquals(Login.class.getName(), nextStarted(change).getComponent().getClassName());
+
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        View loginForm = login.getWindow().getDecorView();
+        type(loginForm, R.id.et_email_mobile, DEMO_MOBILE);
+        type(loginForm, R.id.et_password, "newpass1");
+        click(loginForm, R.id.tv_login);
+        awaitToast("Login Successfull.");
+    }
+
+    @Test
+    public void changePasswordFromTheMenuNeedsTheSignedInMobile() {
+        Container container = signedIn();
+        menu(container, "Change Password");
+        View root = screen(container);
+        assertEquals("CHANGE PASSWORD", container.tvHeading.getText().toString());
+        type(root, R.id.et_email_mobile, "9000000000");
+        type(root, R.id.et_mobile, "changed1");
+        type(root, R.id.et_pwd, "changed1");
+        click(root, R.id.tv_changePasswo);
+        assertEquals("Please Enter Your Valid Mobile No", toast());
+
+        type(root, R.id.et_email_mobile, DEMO_MOBILE);
+        click(root, R.id.tv_changePasswo);
+        awaitToast("Password changed successfully");
+        idle();
+        assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof Offerszone);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        View form = login.getWindow().getDecorView();
+        type(form, R.id.et_email_mobile, DEMO_MOBILE);
+        type(form, R.id.et_password, "changed1");
+        click(form, R.id.tv_login);
+        awaitToast("Login Successfull.");
+    }
+}

@@ -1,0 +1,115 @@
+package com.calbelio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbelio.Common.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.CabBackend;
+
+/** Starts the backend stand-in for each test and points the app's hosts at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+
+    protected static final String DEMO_MOBILE = "9876543210";
+    protected CabBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = CabBackend.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Container as Login leaves it for the demo account. */
+    protected static Container signedIn() {
+        Preferences pref = new Preferences(org.robolectric.RuntimeEnvironment.getApplication());
+        pref.set(" userCode", "U1001");
+        pref.set("u_mobile", DEMO_MOBILE);
+        pref.commit();
+        Container container = Robolectric.buildActivity(Container.class).setup().get();
+        idle();
+        return container;
+    }
+
+    /** Taps the side menu row with this text. */
+    protected static void menu(Container container, String row) {
+        ListView list = container.findViewById(R.id.side_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (text(view, R.id.side_text).equals(row)) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + row);
+    }
+
+    protected static View screen(Container container) {
+        return container.findViewById(R.id.container_body);
+    }
+}
