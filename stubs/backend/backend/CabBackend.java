@@ -322,7 +322,7 @@ public class CabBackend {
         List<String> stops = new ArrayList<>();
         stops.add(source);
         stops.add(destination);
-        for (String via : value(in, "via").split(",")) {
+        for (String via : (value(in, "via") + "," + value(in, "via[]")).split(",")) {
             if (!via.trim().isEmpty()) stops.add(via.trim());
         }
         if (!value(in, "package").equals("oneway")) stops.add(source);

@@ -109,6 +109,37 @@ public abstract class BackendTestBase {
         throw new AssertionError("no menu row " + row);
     }
 
+    /** Taps the suggestion with this text, as a user picks it from the drop-down. */
+    protected static void pick(android.widget.AutoCompleteTextView field, String item) {
+        android.widget.ListView list = new android.widget.ListView(field.getContext());
+        list.setAdapter(field.getAdapter());
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (field.getAdapter().getItem(i).equals(item)) {
+                field.setText(item, false);
+                field.getOnItemClickListener().onItemClick(list, null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + item);
+    }
+
+    /** Chooses the entry with this text, as a user picks it from the spinner. */
+    protected static void select(android.widget.Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).equals(item)) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + item);
+    }
+
+    protected static android.support.v4.app.Fragment shown(Container container) {
+        return container.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
     protected static View screen(Container container) {
         return container.findViewById(R.id.container_body);
     }
