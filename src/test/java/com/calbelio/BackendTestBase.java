@@ -32,6 +32,10 @@ public abstract class BackendTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // A new app each test: Picasso's process-wide instance would keep the last test's stopped threads.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         backend = CabBackend.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -50,7 +54,7 @@ public abstract class BackendTestBase {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
         assertTrue("timed out", condition.getAsBoolean());
     }

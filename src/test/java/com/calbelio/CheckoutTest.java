@@ -1,0 +1,125 @@
+package com.calbelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbelio.Fragments.Modules.Checkout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Checkout of an outstation sedan from Delhi to Jaipur, one way, one day: fare 3380, tax 5%, advance 25%, online 2%. */
+public class CheckoutTest extends BackendTestBase {
+
+    private Container checkout() {
+        Container container = signedIn();
+        click(container.getWindow().getDecorView(), R.id.tab2);
+        View search = screen(container);
+        type(search, R.id.auto, "Delhi");
+        type(search, R.id.etdes, "Jaipur");
+        click(search, R.id.serch);
+        ListView list = screen(container).findViewById(R.id.listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ImageHolder.image = (android.widget.ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.ivImge);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.booknow).performClick();
+        idle();
+        assertTrue(shown(container) instanceof Checkout);
+        return container;
+    }
+
+    private static class ImageHolder {
+        static android.widget.ImageView image;
+    }
+
+    private static String dialogText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void advanceAndFullPaymentFigures() {
+        View root = screen(checkout());
+        assertEquals("\u20B9 3380.0/-", text(root, R.id.estimate));
+        assertEquals("\u20B9 169.0/-", text(root, R.id.srvtax));
+        assertEquals("\u20B9 3549.0/-", text(root, R.id.tripfare));
+        assertEquals("\u20B9 887/-", text(root, R.id.advance));
+        assertEquals("\u20B9 18/-", text(root, R.id.oncharge));
+        assertEquals("905", text(root, R.id.totalTripadvance));
+        assertEquals("905", Checkout.AmountToPay);
+
+        click(root, R.id.ll_fullpayment);
+        assertEquals("\u20B9 71/-", text(root, R.id.oncharge));
+        assertEquals("Amount Pay Now: \u20B9 3620/-", text(root, R.id.pn));
+        assertEquals(View.GONE, root.findViewById(R.id.rlayoutTripAdvance).getVisibility());
+        click(root, R.id.ll_advancepay);
+        assertEquals("905", Checkout.AmountToPay);
+    }
+
+    @Test
+    public void aValidCouponLowersTheFiguresAndAnInvalidOneIsRefused() {
+        View root = screen(checkout());
+        type(root, R.id.auto, "LOCAL50");
+        click(root, R.id.ap);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvnodiscount) != null);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("Coupon LOCAL50 is not for outstation trips", dialogText(refused, R.id.tvnodiscount));
+        refused.findViewById(R.id.ok).performClick();
+
+        type(root, R.id.auto, "FIRST10");
+        click(root, R.id.ap);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ccid) != null);
+        Dialog applied = ShadowDialog.getLatestDialog();
+        assertEquals("\u20B9 200", dialogText(applied, R.id.da));
+        assertEquals("\u20B9 3349.0", dialogText(applied, R.id.fa));
+        applied.findViewById(R.id.ok).performClick();
+        idle();
+        assertEquals("\u20B9 200.0/-", text(root, R.id.coupondiscount));
+        assertEquals("\u20B9 3339.0/-", text(root, R.id.tripfare));
+        assertEquals("851", Checkout.AmountToPay);
+        click(root, R.id.ll_fullpayment);
+        assertEquals("3416", Checkout.AmountToPay);
+    }
+
+    @Test
+    public void confirmChecksTheFormStoresTheBookingAndReachesThePaymentStandIn() {
+        Container container = checkout();
+        View root = screen(container);
+        type(root, R.id.p, "5");
+        assertEquals("", text(root, R.id.p));
+        type(root, R.id.p, "4");
+        assertEquals("4", text(root, R.id.p));
+        String[][] steps = {
+                {"", "Please Enter Your Name!"},
+                {"n=Asha Rao", "Please Enter Your Email"},
+                {"e=asha", "Please Enter Your Valid Email"},
+                {"e=asha@mail.example", "Please Enter Id No.!"},
+        };
+        for (String[] step : steps) {
+            if (!step[0].isEmpty()) {
+                String[] field = step[0].split("=");
+                type(root, container.getResources().getIdentifier(field[0], "id", container.getPackageName()), field[1]);
+            }
+            click(root, R.id.cnf);
+            assertEquals(step[1], toast());
+        }
+        type(root, R.id.en, "ABCDE1234F");
+        click(root, R.id.cnf);
+        await(() -> toast().startsWith("Payment gateway"));
+        Map<String, String> booking = backend.bookings().get(backend.bookings().size() - 1);
+        assertEquals(DEMO_MOBILE, booking.get("mobile"));
+        assertEquals("Payment gateway: order " + booking.get("PNR") + ", \u20B9 905 not paid", toast());
+        assertEquals("3549", booking.get("t_amount"));
+    }
+
+    @Test
+    public void searchedCabsShowTheVehicleImage() {
+        checkout();
+        await(() -> ImageHolder.image.getDrawable() != null);
+    }
+}
