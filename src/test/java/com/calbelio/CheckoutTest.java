@@ -115,6 +115,14 @@ public class CheckoutTest extends BackendTestBase {
         assertEquals(DEMO_MOBILE, booking.get("mobile"));
         assertEquals("Payment gateway: order " + booking.get("PNR") + ", \u20B9 905 not paid", toast());
         assertEquals("3549", booking.get("t_amount"));
+
+        menu(container, "My Rides");
+        ListView upcoming = container.findViewById(R.id.c).findViewById(R.id.listview);
+        await(() -> upcoming.getAdapter() != null && upcoming.getAdapter().getCount() == 2);
+        View ride = upcoming.getAdapter().getView(0, null, upcoming);
+        assertEquals(booking.get("PNR"), text(ride, R.id.pn));
+        assertEquals("(Driver not assigned yet)", text(ride, R.id.dn));
+        assertEquals("280 km", text(ride, R.id.d));
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.calbelio.Common.Utils;
-import com.calbelio.Fragments.Modules.OutstationCab;
 import com.calbelio.R;
 
 import java.io.UnsupportedEncodingException;
@@ -270,7 +269,7 @@ public class QueryActivity extends AppCompatActivity implements View.OnClickList
      * @param v
      */
     public void showTimePickerDialog(View v) {
-        DialogFragment newFragment = new OutstationCab.TimePickerFragment();
+        DialogFragment newFragment = new TimePickerFragment();
         newFragment.show(getSupportFragmentManager(), "timePicker");
     }
 

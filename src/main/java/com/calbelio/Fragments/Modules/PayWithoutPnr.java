@@ -174,12 +174,12 @@ public class PayWithoutPnr extends Fragment {
                 pref.commit();
 
                 Checkout.AmountToPay = tvAmount.getText().toString().trim();
+                Container.ORDER_ID = d.getString("orderno");
+                Container.EMAIL = d.getString("email");
+                Container.MOBILE_NO = d.getString("mobile");
 
                 if (paymentGateway == 1) {
 
-                    Container.ORDER_ID = d.getString("orderno");
-                    Container.EMAIL = d.getString("email");
-                    Container.MOBILE_NO = d.getString("mobile");
                     ((Container) getActivity()).startPaymentWithPaytm();
 
                 } else if (paymentGateway == 2) {
