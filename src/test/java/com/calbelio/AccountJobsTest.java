@@ -33,6 +33,16 @@ public class AccountJobsTest extends BackendTestBase {
         type(root, R.id.et_mob, mobile);
     }
 
+    private void logsIn(String mobile, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        View form = login.getWindow().getDecorView();
+        type(form, R.id.et_email_mobile, mobile);
+        type(form, R.id.et_password, password);
+        click(form, R.id.tv_login);
+        awaitToast("Login Successfull.");
+        assertEquals(Container.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
     @Test
     public void registerThenLogInWithTheNewAccount() {
         Registration activity = registration();
@@ -42,13 +52,7 @@ public class AccountJobsTest extends BackendTestBase {
         awaitToast("Registered successfully");
         assertEquals(Login.class.getName(), nextStarted(activity).getComponent().getClassName());
 
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        View form = login.getWindow().getDecorView();
-        type(form, R.id.et_email_mobile, "9123456780");
-        type(form, R.id.et_password, "secret9");
-        click(form, R.id.tv_login);
-        awaitToast("Login Successfull.");
-        assertEquals(Container.class.getName(), nextStarted(login).getComponent().getClassName());
+        logsIn("9123456780", "secret9");
         Preferences pref = new Preferences(RuntimeEnvironment.getApplication());
         assertEquals("9123456780", pref.get("u_mobile"));
         assertTrue(pref.get(" userCode").startsWith("U"));
@@ -69,14 +73,7 @@ public class AccountJobsTest extends BackendTestBase {
                 {"et_full_name=Asha", "Please Enter Your Mobile No"},
                 {"et_mob=12345", "Please Enter Your Valid Mobile No"},
         };
-        for (String[] step : steps) {
-            if (!step[0].isEmpty()) {
-                String[] field = step[0].split("=");
-                type(root, activity.getResources().getIdentifier(field[0], "id", activity.getPackageName()), field[1]);
-            }
-            click(root, R.id.register);
-            assertEquals(step[1], toast());
-        }
+        checkInOrder(activity, root, R.id.register, steps);
         assertNull(nextStarted(activity));
 
         fillRegistration(root, DEMO_MOBILE);
@@ -147,12 +144,7 @@ public class AccountJobsTest extends BackendTestBase {
         awaitToast("Password changed successfully");
         assertEquals(Login.class.getName(), nextStarted(change).getComponent().getClassName());
 
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        View loginForm = login.getWindow().getDecorView();
-        type(loginForm, R.id.et_email_mobile, DEMO_MOBILE);
-        type(loginForm, R.id.et_password, "newpass1");
-        click(loginForm, R.id.tv_login);
-        awaitToast("Login Successfull.");
+        logsIn(DEMO_MOBILE, "newpass1");
     }
 
     @Test
@@ -172,11 +164,6 @@ public class AccountJobsTest extends BackendTestBase {
         awaitToast("Password changed successfully");
         idle();
         assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof Offerszone);
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        View form = login.getWindow().getDecorView();
-        type(form, R.id.et_email_mobile, DEMO_MOBILE);
-        type(form, R.id.et_password, "changed1");
-        click(form, R.id.tv_login);
-        awaitToast("Login Successfull.");
+        logsIn(DEMO_MOBILE, "changed1");
     }
 }

@@ -1,5 +1,6 @@
 package com.calbelio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,20 @@ public abstract class BackendTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Fills the form fields named "id=value" one by one and checks the message after each submit. */
+    protected static void checkInOrder(android.content.Context context, View root, int submit, String[][] steps) {
+        for (String[] step : steps) {
+            if (!step[0].isEmpty()) {
+                String[] field = step[0].split("=", 2);
+                View view = root.findViewById(context.getResources().getIdentifier(field[0], "id", context.getPackageName()));
+                if (view instanceof TextView && !(view instanceof android.widget.CompoundButton)) ((TextView) view).setText(field[1]);
+                else view.performClick();
+            }
+            click(root, submit);
+            assertEquals(step[1], toast());
+        }
     }
 
     /** Container as Login leaves it for the demo account. */

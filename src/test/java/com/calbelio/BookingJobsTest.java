@@ -79,6 +79,10 @@ public class BookingJobsTest extends BackendTestBase {
         assertEquals(View.VISIBLE, container.tvChangeCabs.getVisibility());
         assertEquals("\u20B9 1000.0/-", text(root, R.id.estimate));
         assertEquals("\u20B9 1050.0/-", text(root, R.id.tripfare));
+        container.tvChangeCabs.performClick();
+        idle();
+        assertTrue(shown(container) instanceof SearcchResult);
+        assertEquals(View.GONE, container.tvChangeCabs.getVisibility());
     }
 
     @Test

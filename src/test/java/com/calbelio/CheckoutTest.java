@@ -94,20 +94,12 @@ public class CheckoutTest extends BackendTestBase {
         assertEquals("", text(root, R.id.p));
         type(root, R.id.p, "4");
         assertEquals("4", text(root, R.id.p));
-        String[][] steps = {
+        checkInOrder(container, root, R.id.cnf, new String[][]{
                 {"", "Please Enter Your Name!"},
                 {"n=Asha Rao", "Please Enter Your Email"},
                 {"e=asha", "Please Enter Your Valid Email"},
                 {"e=asha@mail.example", "Please Enter Id No.!"},
-        };
-        for (String[] step : steps) {
-            if (!step[0].isEmpty()) {
-                String[] field = step[0].split("=");
-                type(root, container.getResources().getIdentifier(field[0], "id", container.getPackageName()), field[1]);
-            }
-            click(root, R.id.cnf);
-            assertEquals(step[1], toast());
-        }
+        });
         type(root, R.id.en, "ABCDE1234F");
         click(root, R.id.cnf);
         await(() -> toast().startsWith("Payment gateway"));

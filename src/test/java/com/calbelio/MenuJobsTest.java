@@ -40,20 +40,6 @@ public class MenuJobsTest extends BackendTestBase {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
     }
 
-    /** Fills the form fields named "id=value" one by one and checks the message after each submit. */
-    private static void checkInOrder(Context context, View root, int submit, String[][] steps) {
-        for (String[] step : steps) {
-            if (!step[0].isEmpty()) {
-                String[] field = step[0].split("=", 2);
-                View view = root.findViewById(context.getResources().getIdentifier(field[0], "id", context.getPackageName()));
-                if (view instanceof TextView && !(view instanceof android.widget.CompoundButton)) ((TextView) view).setText(field[1]);
-                else view.performClick();
-            }
-            click(root, submit);
-            assertEquals(step[1], toast());
-        }
-    }
-
     @Test
     public void myRidesListsCompletedRidesAndSwitchesTabs() {
         Container container = signedIn();
