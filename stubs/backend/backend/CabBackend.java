@@ -443,6 +443,7 @@ public class CabBackend {
         booking.put("noOfPassenger", value(in, "noofpassenger"));
         booking.put("t_amount", String.valueOf(Math.round(total)));
         booking.put("paymode", value(in, "paymode"));
+        booking.put("idType", value(in, "idType"));
         booking.put("drivername", "");
         booking.put("DriverMobile", "");
         booking.put("VehicleNo", "");

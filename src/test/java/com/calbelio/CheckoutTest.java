@@ -100,11 +100,13 @@ public class CheckoutTest extends BackendTestBase {
                 {"e=asha", "Please Enter Your Valid Email"},
                 {"e=asha@mail.example", "Please Enter Id No.!"},
         });
+        click(root, R.id.ll_passport);
         type(root, R.id.en, "ABCDE1234F");
         click(root, R.id.cnf);
         await(() -> toast().startsWith("Payment gateway"));
         Map<String, String> booking = backend.bookings().get(backend.bookings().size() - 1);
         assertEquals(DEMO_MOBILE, booking.get("mobile"));
+        assertEquals("passport", booking.get("idType"));
         assertEquals("Payment gateway: order " + booking.get("PNR") + ", \u20B9 905 not paid", toast());
         assertEquals("3549", booking.get("t_amount"));
 
