@@ -1,3 +1,4 @@
+// Stand-in for the payment gateways (billing, not rebuilt): answers unpaid.
 package gateway;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the app's PHP backend, which cannot be had: a small working HTTP server.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

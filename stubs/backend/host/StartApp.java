@@ -1,3 +1,4 @@
+// Stand-in for the host's part of the start command: Robolectric opens the launcher activity.
 package host;
 
 import android.view.View;

@@ -1,3 +1,4 @@
+// Stand-in for the android-networking library (not served): its POST calls over HttpURLConnection.
 package com.androidnetworking;
 
 import com.androidnetworking.common.ANRequest;

@@ -1,3 +1,4 @@
+// Stand-in for the android-networking library (not served): a POST request.
 package com.androidnetworking.common;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the android-networking library (not served): a request error.
 package com.androidnetworking.error;
 
 /**

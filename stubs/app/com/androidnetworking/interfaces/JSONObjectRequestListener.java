@@ -1,3 +1,4 @@
+// Stand-in for the android-networking library (not served): the answer listener.
 package com.androidnetworking.interfaces;
 
 import com.androidnetworking.error.ANError;

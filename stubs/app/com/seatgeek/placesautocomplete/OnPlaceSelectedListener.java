@@ -1,3 +1,4 @@
+// Stand-in for the places-autocomplete library (not served): the selection listener.
 package com.seatgeek.placesautocomplete;
 
 import com.seatgeek.placesautocomplete.model.Place;

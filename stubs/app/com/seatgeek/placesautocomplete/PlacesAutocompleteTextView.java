@@ -1,3 +1,4 @@
+// Stand-in for the places-autocomplete library (not served): a field that takes typed text.
 package com.seatgeek.placesautocomplete;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the places-autocomplete library (not served): a place.
 package com.seatgeek.placesautocomplete.model;
 
 /** Stand-in for the places-autocomplete library's place: its description. */

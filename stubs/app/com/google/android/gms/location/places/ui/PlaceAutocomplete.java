@@ -1,3 +1,4 @@
+// Stand-in for Google's places service (not rebuilt): reports the service as not available.
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
