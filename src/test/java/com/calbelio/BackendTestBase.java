@@ -94,9 +94,7 @@ public abstract class BackendTestBase {
         for (String[] step : steps) {
             if (!step[0].isEmpty()) {
                 String[] field = step[0].split("=", 2);
-                View view = root.findViewById(context.getResources().getIdentifier(field[0], "id", context.getPackageName()));
-                if (view instanceof TextView && !(view instanceof android.widget.CompoundButton)) ((TextView) view).setText(field[1]);
-                else view.performClick();
+                type(root, context.getResources().getIdentifier(field[0], "id", context.getPackageName()), field[1]);
             }
             click(root, submit);
             assertEquals(step[1], toast());

@@ -11,6 +11,8 @@ import com.calbelio.R;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's SQLite data: table Source (name, tripType) with the cities of each trip type, and table
@@ -57,8 +59,8 @@ public class DB extends SQLiteOpenHelper {
         return getReadableDatabase().rawQuery(query, args);
     }
 
-    private java.util.List<String> readLines(int resource) {
-        java.util.List<String> lines = new java.util.ArrayList<>();
+    private List<String> readLines(int resource) {
+        List<String> lines = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(resource), "UTF-8"))) {
             for (String line; (line = reader.readLine()) != null; ) {
                 if (!line.trim().isEmpty()) lines.add(line.trim());
