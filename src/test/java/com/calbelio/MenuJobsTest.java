@@ -90,6 +90,14 @@ public class MenuJobsTest extends BackendTestBase {
         row.findViewById(R.id.radio_btn_paytm).performClick();
         row.findViewById(R.id.book).performClick();
         assertEquals("Paytm: order CB0001, \u20B9 3150 not paid", toast());
+        // Back from another screen shows the paid row's booking again.
+        menu(container, "Support");
+        container.onBackPressed();
+        idle();
+        assertTrue(shown(container) instanceof MakePayment);
+        ListView again = list(screen(container));
+        awaitRows(again, 1);
+        assertEquals("CB0001", text(again.getAdapter().getView(0, null, again), R.id.pnr));
     }
 
     @Test

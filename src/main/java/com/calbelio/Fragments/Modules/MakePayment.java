@@ -193,8 +193,8 @@ public class MakePayment extends Fragment {
 
             @Override
             public void onBookClick(View v, String id) {
-                amount=ForList.get(Integer.parseInt(id)).get("restAmount");
-                pnrno=ForList.get(Integer.parseInt(id)).get("PNR");
+                amount=ForList.get(Integer.parseInt(id)).get("amount");
+                pnrno=ForList.get(Integer.parseInt(id)).get("pnr");
                 // Written and committed before the calculation check, so it is stored even when
                 // payment does not start.
                 pref.set("PaymentCheck", "2");
