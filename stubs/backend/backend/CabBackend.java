@@ -56,6 +56,10 @@ public class CabBackend {
     public final List<Map<String, String>> events = new ArrayList<>();
     public final List<Map<String, String>> queries = new ArrayList<>();
     public final List<Map<String, String>> ratings = new ArrayList<>();
+    /** The server's access log: each request's method and URL, as web servers and proxies log them. */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<String>());
+    /** The values that the last request to each path (named by its last part) carried. */
+    public final Map<String, Map<String, String>> lastReceived = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
     private int nextNumber = 1001;
 
     private CabBackend() throws IOException {
@@ -132,6 +136,8 @@ public class CabBackend {
                 return;
             }
         }
+        accessLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        lastReceived.put(path.substring(path.lastIndexOf('/') + 1), in);
         try {
             if (path.startsWith("/images/")) {
                 send(exchange, 200, "image/png", image(path.substring("/images/".length())));

@@ -81,7 +81,7 @@ public class FareSummaryModel {
 
         Notes_Outstation = "One day means one Calendar day(12 midnight to 12 midnight).\nMinimum KM Chargeable per day is " + data.get("minKm") +
                 " KMs (Average Charges per day During The Trip).\nKilometers and Hours will be calculated from the pick up Location.\n" +
-                "Night Charges Per Night:- " + data.get("minKm") + "/Night(From " + data.get("startTime") + " to " + data.get("endTime") + ").\n"
+                "Night Charges Per Night:- " + data.get("nightCharge") + "/Night(From " + data.get("startTime") + " to " + data.get("endTime") + ").\n"
                 + "Driver Allowance Per Day :- " + data.get("driverCharge") + "/Day.\n"
                 + "For cancellation charges please read our Cancellation policy.";
 
@@ -119,7 +119,7 @@ public class FareSummaryModel {
         tvAdditional.setText(Additional_Oneway);
 
         Notes_Oneway = "One day means one Calendar day(12 midnight to 12 midnight).\nKilometers and Hours will be calculated from the pick up Location.\n" +
-                "Night Charges Per Night:- " + data.get("minKm") + "/Night(From "
+                "Night Charges Per Night:- " + data.get("nightCharge") + "/Night(From "
                 + data.get("startTime") + " to " + data.get("endTime") + ").\nRoute will be fixed for each One Way.\n"
                 + "Extra Pickup/Drop is chargeable at Rs 500 per Point.\n"
                 + "Extra Pickup/Drop point must be in certain limit.\nWaiting Time "
@@ -155,7 +155,7 @@ public class FareSummaryModel {
 
         Notes_Transfer = "One day means one Calendar day(12 midnight to 12 midnight).\n"
                 + "Kilometers and Hours will be calculated from the pick up Location.\n" +
-                "Night Charges Per Night:- " + data.get("minKm") + "/Night(From " + data.get("startTime") + " to " + data.get("endTime") + ").\n"
+                "Night Charges Per Night:- " + data.get("nightCharge") + "/Night(From " + data.get("startTime") + " to " + data.get("endTime") + ").\n"
                 + "For cancellation charges please read our Cancellation policy.\nRoute will be fixed for each transfer.\n"
                 + "Waiting Time " + data.get("waitingTime");
 
@@ -193,7 +193,7 @@ public class FareSummaryModel {
 
         Notes_Transfer = "Basic Fare includes " + Container.packge + ".\nOne day means one Calendar day(12 midnight to 12 midnight).\n"
                 + "Kilometers and Hours will be calculated from the pick up Location.\nNight Charges Per Night:- "
-                + data.get("minKm") + "/Night(From " + data.get("startTime") + " to " + data.get("endTime") + ").\n"
+                + data.get("nightCharge") + "/Night(From " + data.get("startTime") + " to " + data.get("endTime") + ").\n"
                 + "For cancellation charges please read our Cancellation policy.";
 
         tvNotes.setText(Notes_Transfer);

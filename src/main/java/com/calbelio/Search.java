@@ -56,10 +56,9 @@ public class Search extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Container is started on every back press, before the default handling. This includes
-        // presses where the default handling only pops a fragment entry instead of finishing.
+        // Back leaves the search screen for Container at once, whatever its fragment entries.
         startActivity(new Intent(Search.this, Container.class));
-        super.onBackPressed();
+        finish();
     }
 
     /**

@@ -67,17 +67,19 @@ public class Support extends Fragment {
         // Only spaces are encoded here; every other character in the built URL is sent unchanged.
         String url = Utils.getCompleteApiUrl(getActivity(), R.string.contact_detail).replace(" ", "%20");
         Log.v("HitGetAddress: ", url);
-        // A new request queue is made on every call.
+        // A new request queue is made on every call and stopped once its request has finished.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Utils.show(getActivity(), "Some Error Found");
                         loader.cancel();
                     }
@@ -88,7 +90,7 @@ public class Support extends Fragment {
                 25000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     /**

@@ -53,6 +53,8 @@ public class AccountJobsTest extends BackendTestBase {
         assertEquals(Login.class.getName(), nextStarted(activity).getComponent().getClassName());
 
         logsIn("9123456780", "secret9");
+        assertNotInAnyUrl("secret9");
+        assertNotInAnyUrl("Asha");
         Preferences pref = new Preferences(RuntimeEnvironment.getApplication());
         assertEquals("9123456780", pref.get("u_mobile"));
         assertTrue(pref.get(" userCode").startsWith("U"));
@@ -140,6 +142,11 @@ public class AccountJobsTest extends BackendTestBase {
         click(form, R.id.tv_changePasswo);
         assertEquals("Password did not match", toast());
         type(form, R.id.et_pwd, "newpass1");
+        type(form, R.id.et_email_mobile, "9000000000");
+        click(form, R.id.tv_changePasswo);
+        awaitToast("Mobile no is not registered");
+        assertNull(nextStarted(change));
+        type(form, R.id.et_email_mobile, DEMO_MOBILE);
         click(form, R.id.tv_changePasswo);
         awaitToast("Password changed successfully");
         assertEquals(Login.class.getName(), nextStarted(change).getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.calbelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import backend.CabBackend;
@@ -45,6 +48,39 @@ public abstract class BackendTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** Moves the default time zone so that it is now this hour of the day. */
+    protected static void atLocalHour(int hour) {
+        int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        offset = offset < -12 ? offset + 24 : offset > 14 ? offset - 24 : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+    }
+
+    /** Turns the device while a request is under way: the activity is made again and its screens let go. */
+    protected static void rotate(Activity activity) {
+        activity.recreate();
+        idle();
+    }
+
+    /** Runs the main looper a little longer, for answers that show nothing. */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+
+    /** Fails if any URL that reached the backend carries this text. */
+    protected void assertNotInAnyUrl(String text) {
+        for (String line : backend.accessLog) assertFalse(line, line.contains(text));
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -125,6 +125,35 @@ public class BookingJobsTest extends BackendTestBase {
         click(screen(container), R.id.search);
         assertEquals("Please Pick a city!", toast());
         assertTrue(shown(container) instanceof LocalCab);
+        int packages = ((Spinner) screen(container).findViewById(R.id.spinner1)).getAdapter().getCount();
+        menu(container, "Support");
+        container.onBackPressed();
+        idle();
+        assertTrue(shown(container) instanceof LocalCab);
+        assertEquals(packages, ((Spinner) screen(container).findViewById(R.id.spinner1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void todayTakesANoonPickupAndStaysPickableAfterAWhile() throws InterruptedException {
+        atLocalHour(8);
+        Container container = signedIn();
+        for (int tab : new int[]{R.id.tab1, R.id.tab2, R.id.tab4}) {
+            click(container.getWindow().getDecorView(), tab);
+            View root = screen(container);
+            click(root, R.id.ll_picktime);
+            android.support.v4.app.DialogFragment picker = (android.support.v4.app.DialogFragment)
+                    container.getSupportFragmentManager().findFragmentByTag("timePicker");
+            ((android.app.TimePickerDialog.OnTimeSetListener) picker).onTimeSet(null, 12, 30);
+            picker.dismiss();
+            idle();
+            assertEquals("12:30 PM", text(root, R.id.tv_picktime));
+            Thread.sleep(1100);
+            Calendar today = Calendar.getInstance();
+            click(root, R.id.ll_traveldate);
+            org.robolectric.Shadows.shadowOf((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
+                    .onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+            assertEquals("12:30 PM", text(root, R.id.tv_picktime));
+        }
     }
 
     @Test
@@ -233,6 +262,7 @@ public class BookingJobsTest extends BackendTestBase {
         Search again = Robolectric.buildActivity(Search.class).setup().get();
         again.onBackPressed();
         assertEquals(Container.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -34,6 +34,12 @@ public class CheckoutTest extends BackendTestBase {
         return container;
     }
 
+    private static void fillForm(View root) {
+        type(root, R.id.n, "Asha Rao");
+        type(root, R.id.e, "asha@mail.example");
+        type(root, R.id.en, "ABCDE1234F");
+    }
+
     private static class ImageHolder {
         static android.widget.ImageView image;
     }
@@ -84,6 +90,10 @@ public class CheckoutTest extends BackendTestBase {
         assertEquals("851", Checkout.AmountToPay);
         click(root, R.id.ll_fullpayment);
         assertEquals("3416", Checkout.AmountToPay);
+        fillForm(root);
+        click(root, R.id.cnf);
+        await(() -> toast().startsWith("Payment gateway"));
+        assertEquals("3349", backend.bookings().get(backend.bookings().size() - 1).get("t_amount"));
     }
 
     @Test
@@ -102,6 +112,9 @@ public class CheckoutTest extends BackendTestBase {
         });
         click(root, R.id.ll_passport);
         type(root, R.id.en, "ABCDE1234F");
+        click(root, R.id.ll_date);
+        org.robolectric.Shadows.shadowOf((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
+                .onDateSet(null, 2030, 0, 15);
         click(root, R.id.cnf);
         await(() -> toast().startsWith("Payment gateway"));
         Map<String, String> booking = backend.bookings().get(backend.bookings().size() - 1);
@@ -109,6 +122,8 @@ public class CheckoutTest extends BackendTestBase {
         assertEquals("passport", booking.get("idType"));
         assertEquals("Payment gateway: order " + booking.get("PNR") + ", \u20B9 905 not paid", toast());
         assertEquals("3549", booking.get("t_amount"));
+        assertEquals("Jan 15 2030", booking.get("pickUpDate"));
+        assertEquals("280", backend.lastReceived.get("customer-booking-confirm.php").get("distance"));
 
         menu(container, "My Rides");
         ListView upcoming = container.findViewById(R.id.c).findViewById(R.id.listview);
@@ -117,6 +132,17 @@ public class CheckoutTest extends BackendTestBase {
         assertEquals(booking.get("PNR"), text(ride, R.id.pn));
         assertEquals("(Driver not assigned yet)", text(ride, R.id.dn));
         assertEquals("280 km", text(ride, R.id.d));
+    }
+
+    @Test
+    public void aConfirmAnsweredAfterTheScreenWasLeftIsLetGo() {
+        Container container = checkout();
+        int booked = backend.bookings().size();
+        fillForm(screen(container));
+        screen(container).findViewById(R.id.cnf).performClick();
+        rotate(container);
+        await(() -> backend.bookings().size() > booked);
+        settle();
     }
 
     @Test

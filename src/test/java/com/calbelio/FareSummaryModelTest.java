@@ -21,7 +21,7 @@ public class FareSummaryModelTest {
     private final HashMap<String, String> row = new HashMap<>();
 
     {
-        String[][] values = {{"estimatedKm", "560"}, {"driverCharge", "300"}, {"farePerKm", "11"}, {"nightCharge", "250"},
+        String[][] values = {{"estimatedKm", "560"}, {"driverCharge", "300"}, {"farePerKm", "11"}, {"nightCharge", "200"},
                 {"estimatedFare", "6760"}, {"minKm", "250"}, {"serviceTax", "5"}, {"fixedFare", "1000"},
                 {"perHourCharge", "120"}, {"minHours", "30"}, {"waitingTimeCharge", "90"}, {"startTime", "10:00 PM"},
                 {"endTime", "06:00 AM"}, {"waitingTime", "45 Min"}};
@@ -48,6 +48,7 @@ public class FareSummaryModelTest {
         model().popUpOutstation();
         assertEquals("\u20B9 900", text(R.id.drivercharge));
         assertEquals("560 Kms", text(R.id.roundtripdistance));
+        assertTrue(text(R.id.notes).contains("Night Charges Per Night:- 200/Night"));
         assertShown(new int[]{R.id.ll_driver_charge, R.id.ll_fare_km, R.id.ll_night_charges},
                 new int[]{R.id.ll_fixed_fare, R.id.ll_fixed_km, R.id.ll_fixed_cost});
         row.put("driverCharge", "");
@@ -62,8 +63,10 @@ public class FareSummaryModelTest {
         assertShown(new int[]{R.id.ll_fixed_fare, R.id.ll_fixed_km},
                 new int[]{R.id.ll_driver_charge, R.id.ll_round_trip_distance, R.id.ll_night_charges, R.id.ll_fare_km, R.id.ll_fixed_cost});
         assertTrue(text(R.id.notes).contains("Route will be fixed for each One Way."));
+        assertTrue(text(R.id.notes).contains("Night Charges Per Night:- 200/Night"));
         model().popUpTransfer();
         assertTrue(text(R.id.notes).contains("Route will be fixed for each transfer."));
+        assertTrue(text(R.id.notes).contains("Night Charges Per Night:- 200/Night"));
         assertTrue(text(R.id.ac).contains("Rs 120 Per Hr After 30 Minutes"));
     }
 
@@ -74,6 +77,7 @@ public class FareSummaryModelTest {
         assertEquals("Fixed Cost (4Hr/40Kms)", text(R.id.fixedlabel));
         assertEquals("\u20B9 1000", text(R.id.fc));
         assertTrue(text(R.id.ac).contains("Rs 90 Per Hr"));
+        assertTrue(text(R.id.notes).contains("Night Charges Per Night:- 200/Night"));
         assertShown(new int[]{R.id.ll_fixed_cost, R.id.ll_night_charges},
                 new int[]{R.id.ll_driver_charge, R.id.ll_round_trip_distance, R.id.ll_fixed_fare, R.id.ll_fare_km, R.id.ll_fixed_km});
     }

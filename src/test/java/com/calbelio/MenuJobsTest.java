@@ -1,10 +1,12 @@
 package com.calbelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import com.calbelio.Main.QueryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -38,6 +41,22 @@ public class MenuJobsTest extends BackendTestBase {
 
     private static void awaitRows(ListView list, int rows) {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+    }
+
+    private static void sign(View pad) {
+        pad.layout(0, 0, 300, 150);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 100, 0));
+    }
+
+    private static void fillPayWithoutPnr(View form) {
+        String[] fields = {"n=Asha Rao", "m=9876543210", "c=Jaipur", "sa=12 Park Street", "st=Rajasthan", "a=500"};
+        for (String field : fields) {
+            type(form, form.getResources().getIdentifier(field.split("=")[0], "id", "com.calbelio"), field.split("=")[1]);
+        }
+        form.findViewById(R.id.radio_btn_other).performClick();
     }
 
     @Test
@@ -87,6 +106,7 @@ public class MenuJobsTest extends BackendTestBase {
         assertEquals("\u20B9 3150", text(row, R.id.ta));
         row.findViewById(R.id.book).performClick();
         assertEquals("Payment gateway: order CB0001, \u20B9 3150 not paid", toast());
+        booking.getAdapter().getView(0, null, booking); // the list binds its row again
         row.findViewById(R.id.radio_btn_paytm).performClick();
         row.findViewById(R.id.book).performClick();
         assertEquals("Paytm: order CB0001, \u20B9 3150 not paid", toast());
@@ -134,13 +154,28 @@ public class MenuJobsTest extends BackendTestBase {
         Map<String, String> order = backend.payments.get(0);
         assertEquals("Payment gateway: order " + order.get("orderno") + ", \u20B9 500 not paid", toast());
         assertEquals("Jaipur", order.get("cityname"));
+        assertFalse(ShadowToast.showedToast("Not available yet"));
+        assertNotInAnyUrl("Asha");
+        assertNotInAnyUrl("Park");
     }
 
     @Test
     public void bookAnEventChecksTheFormAndGoesHome() {
+        atLocalHour(12);
         Container container = signedIn();
         menu(container, "Book An Event");
         assertTrue(shown(container) instanceof BookAnEvent);
+        assertTrue(text(screen(container), R.id.tv_picktime).matches("12:\\d\\d PM"));
+        click(screen(container), R.id.tv_picktime);
+        TimePickerDialog.OnTimeSetListener time = (TimePickerDialog.OnTimeSetListener)
+                container.getSupportFragmentManager().findFragmentByTag("timePicker");
+        time.onTimeSet(null, 12, 5);
+        assertEquals("12:05 PM", text(screen(container), R.id.tv_picktime));
+        time.onTimeSet(null, 14, 5);
+        assertEquals("02:05 PM", text(screen(container), R.id.tv_picktime));
+        click(screen(container), R.id.tv_travelDate);
+        shadowOf((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
+                .onDateSet(null, 2030, 0, 15);
         checkInOrder(container, screen(container), R.id.search, new String[][]{
                 {"", "Please Enter Your Event Name"},
                 {"auto=Wedding", "Please Enter Your Mobile No"},
@@ -155,6 +190,9 @@ public class MenuJobsTest extends BackendTestBase {
         click(screen(container), R.id.search);
         awaitToast("Event Created Successfully");
         assertEquals("Wedding", backend.events.get(0).get("eventFistName"));
+        assertEquals("Jan 15 2030", backend.events.get(0).get("eventDate"));
+        assertEquals("02:05 PM", backend.events.get(0).get("eventTime"));
+        assertNotInAnyUrl("asha");
         assertEquals(Container.class.getName(), nextStarted(container).getComponent().getClassName());
         assertTrue(container.isFinishing());
     }
@@ -178,6 +216,7 @@ public class MenuJobsTest extends BackendTestBase {
 
         click(form, R.id.d_star_3);
         click(form, R.id.c_star_4);
+        sign(form.findViewById(R.id.signature_pad));
         type(form, R.id.pnr, "CB0001");
         type(form, R.id.remark, "Smooth ride");
         click(form, R.id.submit);
@@ -187,6 +226,7 @@ public class MenuJobsTest extends BackendTestBase {
         assertEquals("4", rating.get("carRating"));
         assertEquals("0", rating.get("serviceRating"));
         assertEquals("Smooth ride", rating.get("custRemark"));
+        assertTrue(rating.get("image_base64").length() > 20);
         idle();
         assertTrue(shown(container) instanceof LocalCab);
     }
@@ -196,12 +236,7 @@ public class MenuJobsTest extends BackendTestBase {
         Container container = signedIn();
         menu(container, "Feedback");
         Feedback_System feedback = (Feedback_System) shown(container);
-        View pad = feedback.getView().findViewById(R.id.signature_pad);
-        pad.layout(0, 0, 300, 150);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 80, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 100, 0));
+        sign(feedback.getView().findViewById(R.id.signature_pad));
         assertEquals("signed", toast());
         click(feedback.getView(), R.id.c_star_2);
         Feedback_System.PNR_No = "CB0002";
@@ -232,7 +267,9 @@ public class MenuJobsTest extends BackendTestBase {
         QueryActivity.TimePickerFragment picker = (QueryActivity.TimePickerFragment)
                 query.getSupportFragmentManager().findFragmentByTag("timePicker");
         picker.onTimeSet(null, 14, 5);
-        assertEquals("14:5 PM", text(root, R.id.txtViewPickUpTime));
+        assertEquals("02:05 PM", text(root, R.id.txtViewPickUpTime));
+        picker.onTimeSet(null, 12, 30);
+        assertEquals("12:30 PM", text(root, R.id.txtViewPickUpTime));
         click(root, R.id.ll_pickUpDate);
         shadowOf((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
                 .onDateSet(null, 2030, 0, 15);
@@ -252,7 +289,50 @@ public class MenuJobsTest extends BackendTestBase {
         click(root, R.id.submitQuery);
         awaitToast("Thank you Asha Rao, we will call you on 9876543210");
         assertEquals("Jan 15 2030", backend.queries.get(0).get("pickupdate"));
+        assertNotInAnyUrl("Asha");
         assertEquals("Jaipur", backend.queries.get(0).get("pickupcity"));
         assertTrue(query.isFinishing());
+    }
+
+    @Test
+    public void aBookingQueryThatIsNotSavedSaysSo() {
+        QueryActivity query = Robolectric.buildActivity(QueryActivity.class).setup().get();
+        View root = query.getWindow().getDecorView();
+        String[] fields = {"et_name=Asha Rao", "et_email=asha@mail.example", "et_contact_number=9876543210",
+                "et_vehicle_type=SUV", "edtNoOfTravellers=5", "edtNoOfDays=2", "edtBookingDetails=Family trip", "autoTextViewCity=Jaipur"};
+        for (String field : fields) {
+            type(root, query.getResources().getIdentifier(field.split("=")[0], "id", query.getPackageName()), field.split("=")[1]);
+        }
+        backend.stop();
+        click(root, R.id.submitQuery);
+        awaitToast("Some Error Found");
+        assertFalse(query.isFinishing());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswerLetItGo() {
+        Container feedback = signedIn();
+        menu(feedback, "Feedback");
+        type(screen(feedback), R.id.pnr, "CB0001");
+        screen(feedback).findViewById(R.id.submit).performClick();
+        rotate(feedback);
+        await(() -> !backend.ratings.isEmpty());
+        settle();
+
+        Container payment = signedIn();
+        menu(payment, "Pay Now");
+        click(screen(payment), R.id.llwp);
+        fillPayWithoutPnr(screen(payment));
+        screen(payment).findViewById(R.id.search).performClick();
+        rotate(payment);
+        await(() -> !backend.payments.isEmpty());
+        settle();
+
+        Container offers = signedIn();
+        backend.stop();
+        offers.displayView(5);
+        offers.getSupportFragmentManager().executePendingTransactions();
+        rotate(offers);
+        settle();
     }
 }

@@ -8,8 +8,15 @@ import android.net.NetworkInfo;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.calbelio.R;
 
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -39,6 +46,38 @@ public class Utils {
     /** The API path held by the string resource, after the base URL. */
     public static String getCompleteApiUrl(Context context, int pathResource) {
         return context.getString(R.string.base_url) + context.getString(pathResource);
+    }
+
+    /**
+     * A POST that carries its URL's query in a form-encoded body instead, so that the values stay
+     * out of the URL, and so out of server and proxy logs. The answer is read as a JSON object.
+     */
+    public static JsonObjectRequest formPost(String url, Response.Listener<JSONObject> listener,
+                                             Response.ErrorListener errorListener) {
+        int query = url.indexOf('?');
+        final byte[] form = url.substring(query + 1).getBytes(Charset.forName("UTF-8"));
+        return new JsonObjectRequest(Request.Method.POST, url.substring(0, query), null, listener, errorListener) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return form;
+            }
+        };
+    }
+
+    /** Adds the request to its queue, whose threads stop once the request has finished. */
+    public static void addAndStopWhenDone(final RequestQueue queue, Request<?> request) {
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> finished) {
+                queue.stop();
+            }
+        });
+        queue.add(request);
     }
 
     public static boolean isEmailValid(String email) {

@@ -210,7 +210,7 @@ public class QueryActivity extends AppCompatActivity implements View.OnClickList
                     }
                 });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     // Encodes a single query parameter value so that characters like '&' or '#' can't break the URL
@@ -233,8 +233,8 @@ public class QueryActivity extends AppCompatActivity implements View.OnClickList
                 "&pickupdate="+encodeParam(txtViewPickUpDate.getText().toString().trim())+"&pickuptime="+encodeParam(txtViewPickUpTime.getText().toString().trim())+"&nooftravellers="+encodeParam(edtNoOfTravellers.getText().toString().trim())+
                 "&noofdays="+encodeParam(edtNoOfDays.getText().toString().trim())+"&bookingdetails="+encodeParam(edtBookingDetails.getText().toString().trim())).replace(" ", "%20").replace("\n","");
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = Utils.formPost
+                (url, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -256,10 +256,11 @@ public class QueryActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        Utils.show(QueryActivity.this, "Some Error Found");
                     }
                 });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     /**
@@ -294,9 +295,9 @@ public class QueryActivity extends AppCompatActivity implements View.OnClickList
 
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-            if(hourOfDay>12){
-                txtViewPickUpTime.setText(String.valueOf(hourOfDay)+":"+String.valueOf(minute)+" PM");
-            } else txtViewPickUpTime.setText(String.valueOf(hourOfDay)+":"+String.valueOf(minute)+" AM");
+            if(hourOfDay>=12){
+                txtViewPickUpTime.setText(String.format(Locale.ENGLISH, "%02d:%02d PM", hourOfDay > 12 ? hourOfDay - 12 : hourOfDay, minute));
+            } else txtViewPickUpTime.setText(String.format(Locale.ENGLISH, "%02d:%02d AM", hourOfDay == 0 ? 12 : hourOfDay, minute));
         }
     }
 }

@@ -107,7 +107,7 @@ public class ChangePassworActivity extends Activity {
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
                 1.0f));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     public JSONObject JsonObejct() {
@@ -131,9 +131,12 @@ public class ChangePassworActivity extends Activity {
             if (response.getBoolean("status")) {
                 Utils.show(ChangePassworActivity.this, response.getString("message"));
                 Utils.goAnotherActivity(ChangePassworActivity.this, Login.class);
+            } else {
+                Utils.show(ChangePassworActivity.this, response.getString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.show(ChangePassworActivity.this, "Some Error Found");
         }
         p.cancel();
     }

@@ -139,7 +139,7 @@ public class ForgotPassword extends Activity {
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
                 1.0f));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     public JSONObject JsonObejct1() {
@@ -193,7 +193,7 @@ public class ForgotPassword extends Activity {
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
                 1.0f));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     public JSONObject JsonObejct() {

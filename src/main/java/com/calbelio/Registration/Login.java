@@ -112,8 +112,8 @@ public class Login extends Activity {
                 "&customerPassword=" + Uri.encode(etPassword.getText().toString().trim());
         url = url.replace(" ", "%20");
         RequestQueue queue = Volley.newRequestQueue(Login.this);
-        final JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsObjRequest = Utils.formPost
+                (url, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.v("reponse", "" + response);
@@ -130,7 +130,7 @@ public class Login extends Activity {
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
                 1.0f));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     private void parse_Json(JSONObject response) {

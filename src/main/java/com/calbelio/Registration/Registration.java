@@ -138,8 +138,8 @@ public class Registration extends AppCompatActivity {
                 "&customerMobile=" + Uri.encode(etMobile.getText().toString().trim());
         url = url.replace(" ", "%20");
         RequestQueue queue = Volley.newRequestQueue(Registration.this);
-        final JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsObjRequest = Utils.formPost
+                (url, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         parse_Json(response);
@@ -155,7 +155,7 @@ public class Registration extends AppCompatActivity {
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
                 1.0f));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     private void parse_Json(JSONObject response) {

@@ -35,10 +35,11 @@ public abstract class BookingAdapter extends BaseAdapter {
         bookClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                if(radio_btn_paytm.isChecked()){
+                // The radio buttons of the tapped button's own row
+                View row = (View) view.getParent();
+                if(((RadioButton) row.findViewById(R.id.radio_btn_paytm)).isChecked()){
                     MakePayment.paymentGateway = 1;
-                }else if(radio_btn_other.isChecked()){
+                }else if(((RadioButton) row.findViewById(R.id.radio_btn_other)).isChecked()){
                     MakePayment.paymentGateway = 2;
                 }
 

@@ -34,6 +34,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class BookAnEvent extends Fragment {
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 myCalendar.set(year, monthOfYear, dayOfMonth);
-                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
 
                 String formattedDate= sdf.format(myCalendar.getTime());
 
@@ -151,11 +152,11 @@ public class BookAnEvent extends Fragment {
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            // Show the chosen time with an AM/PM suffix
-            if(hourOfDay>12){
-                tvTime.setText(String.valueOf(hourOfDay)+":"+String.valueOf(minute)+" "+ "PM");
+            // Show the chosen time on the 12-hour clock with an AM/PM suffix, e.g. "02:05 PM"
+            if(hourOfDay>=12){
+                tvTime.setText(String.format(Locale.ENGLISH, "%02d:%02d PM", hourOfDay > 12 ? hourOfDay - 12 : hourOfDay, minute));
             }else{
-                tvTime.setText(String.valueOf(hourOfDay)+":"+String.valueOf(minute)+" "+ "AM");
+                tvTime.setText(String.format(Locale.ENGLISH, "%02d:%02d AM", hourOfDay == 0 ? 12 : hourOfDay, minute));
             }
 
 
@@ -170,9 +171,10 @@ public class BookAnEvent extends Fragment {
 
         date=date+" "+str[2]+" "+str[5];
         String[] strtime=str[3].split(":");
-        String timer=strtime[0];
+        int hour=Integer.parseInt(strtime[0]);
+        String timer=String.format(Locale.ENGLISH, "%02d", hour > 12 ? hour - 12 : hour == 0 ? 12 : hour);
         tvDate.setText(date);
-        if(Integer.parseInt(strtime[0])>12){
+        if(hour>=12){
             timer=timer+":"+strtime[1]+" PM";
         }else{
             timer=timer+":"+strtime[1]+" AM";
@@ -268,24 +270,25 @@ public class BookAnEvent extends Fragment {
 
         Log.v("HIT_Book_API: ", url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST
-                , url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = Utils.formPost(
+                url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 parse_Json(response);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) return;
                 Utils.show(getActivity(), "Some Error Found");
                 p.cancel();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     private void parse_Json(JSONObject jsObjRequest) {

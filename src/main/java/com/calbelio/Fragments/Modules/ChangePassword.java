@@ -119,19 +119,20 @@ public class ChangePassword extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 parse_Json(response);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) return;
                 Utils.show(getActivity(), "Some Error Found");
                 p.cancel();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
     public JSONObject JsonObejct() {
         JSONObject json = new JSONObject();
@@ -154,6 +155,8 @@ public class ChangePassword extends Fragment {
             if (jsObjRequest.getBoolean("status")) {
                 Utils.show(getActivity(), jsObjRequest.getString("message"));
                 ((Container) getActivity()).displayView(5);
+            } else {
+                Utils.show(getActivity(), jsObjRequest.getString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

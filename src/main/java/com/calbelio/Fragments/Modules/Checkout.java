@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class Checkout extends Fragment implements View.OnClickListener {
 
-    static TextView
+    TextView
             tvOnlicCost,tvSourceandDestination
                 ,tvTriptype,tvVehichleType,tvVehichleModel,tvTaxiCost
                 ,tvServiceTax,tvServiceTaxCost,tvCouponDiscount,tvTotalTrip
@@ -55,8 +55,8 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
     double total=0,FinalAmount=0.0;
     public static String AmountToPay;
-    public static EditText et_time ;
-    static TextView date,time;
+    public EditText et_time ;
+    TextView date,time;
     public static String Transaction_ID = "";
     public static String status = "", price = "", pnrno = "";
     private final Handler handler = new Handler();
@@ -74,7 +74,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
     RadioButton radio_btn_paytm,radio_btn_other;
 
-    public static CustomLoader p;
+    public CustomLoader p;
     private Preferences pref;
 
     EditText etName,etEmail,etMobile,etSource,etDestination,etPassenger,etNO,etPromoCode;
@@ -123,7 +123,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
             estimatedFare = estimatedFare - discount;
         }
 
-        distance=SearcchResult.CompletedList.get(i).get("distance");
+        distance=SearcchResult.CompletedList.get(i).get("estimatedKm");
         fareTableId=SearcchResult.CompletedList.get(i).get("fareTableId");
 
         etPassenger.setText("1");
@@ -301,6 +301,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
         couponList.add("Select Coupon Code");
         couponCodeSpinner();
         setAdapter();
+        HIT_getOffer_API();
 
     }
 
@@ -428,7 +429,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
                 AmountToPay=totaltripadvance;
             }
 
-            tvOnlicCost.setText(  "₹ "+ String.valueOf(Math.round((Double.parseDouble(AmountToPay) * onlinecharePercent/100)))+"/-");
+            tvOnlicCost.setText(  "₹ "+ String.valueOf(Math.round((Double.parseDouble(AmountToPay) * onlinecharePercent/(100+onlinecharePercent))))+"/-");
 
             rlayoutTripAdvance.setVisibility(View.VISIBLE);
             txtViewTripAdvance.setText("Trip Advance");
@@ -477,10 +478,11 @@ public class Checkout extends Fragment implements View.OnClickListener {
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             myCalendar.set(year, monthOfYear, dayOfMonth);
-            SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
 
             String date1 = sdf.format(myCalendar.getTime());
             date.setText(date1);
+            Container.date = date1;
 
         }
     };
@@ -509,11 +511,13 @@ public class Checkout extends Fragment implements View.OnClickListener {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json1(response);
 
                     }
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) return;
                         p.cancel();
                         Utils.show(getActivity(), "Internet Error");
                         if (error.getErrorCode() != 0) {
@@ -635,7 +639,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
             json_data.put("area1", Container.area1);
             json_data.put("area2", Container.area2);
             json_data.put("via", Container.via);
-            json_data.put("promocodeid", etPromoCode.getText().toString());
+            json_data.put("promocodeid", promocodeid);
             json_data.put("fareTableId", fareTableId);
             json_data.put("cusName", etName.getText().toString());
             json_data.put("emailId", etEmail.getText().toString());
@@ -647,7 +651,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
             json_data.put("paymode", paymode);
             json_data.put("tripadvancetopay", AmountToPay);
             json_data.put("mobileNo",  etMobile.getText().toString());
-            json_data.put("distance",  "50");
+            json_data.put("distance",  distance);
             json.put("cab", json_data);
             Log.v("result_confirm:", json.toString());
 
@@ -662,6 +666,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json(response);
 
                     }
@@ -669,6 +674,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) return;
                         p.cancel();
                         Utils.show(getActivity(), "Internet Error");
                         if (error.getErrorCode() != 0) {
@@ -774,6 +780,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         parse_Json_coupon(response);
 
@@ -781,6 +788,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) return;
                         p.cancel();
                         Utils.show(getActivity(), "Some error found");
                         if (error.getErrorCode() != 0) {

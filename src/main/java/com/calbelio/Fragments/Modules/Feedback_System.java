@@ -85,7 +85,7 @@ public class Feedback_System extends Fragment {
         loader = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         mSignaturePad = (SignaturePad) rootview.findViewById(R.id.signature_pad);
-        mSignaturePad.setPenColor(R.color.white);
+        mSignaturePad.setPenColor(getResources().getColor(R.color.white));
         mSignaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
             public void onStartSigning() {
@@ -348,8 +348,9 @@ public class Feedback_System extends Fragment {
     }
 
     /**
-     * A new RequestQueue is created on every submit. The response and error callbacks touch the
-     * views and getActivity(), so they assume the fragment is still attached when they fire.
+     * A new RequestQueue is created on every submit and stopped once its request has finished. The
+     * response and error callbacks touch the views and getActivity(), so they return at once when
+     * the fragment is no longer attached.
      */
     private void Hit_Feedback_Api() {
         url = "http://www.rideservice.example/webservices/customer/customer-rate-us.php";
@@ -359,6 +360,7 @@ public class Feedback_System extends Fragment {
                 (Request.Method.POST, url, createJsonObejct(), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         Log.v("reponse", "" + response);
                         parseJson(response);
 
@@ -366,6 +368,7 @@ public class Feedback_System extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         loader.cancel();
                         Toast.makeText(getActivity(), "Slow Network." + error, Toast.LENGTH_LONG).show();
                     }
@@ -375,7 +378,7 @@ public class Feedback_System extends Fragment {
         // no retries.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, (float) 1.0));
         jsObjRequest.setShouldCache(false);
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     /**
@@ -391,9 +394,8 @@ public class Feedback_System extends Fragment {
             json_data.put("carRating", String.valueOf(c_star));
             json_data.put("serviceRating", String.valueOf(s_star));
             json_data.put("custRemark", remark.getText().toString().trim());
-            // This JSON path always sends an empty image; the encoded signature is only included
-            // by Hit_get_feedback_api.
-            json_data.put("image_base64", "");
+            // The encoded signature, or an empty string when none was drawn.
+            json_data.put("image_base64", base64);
             json.put("cab", json_data);
             Log.v("json", json_data.toString());
         } catch (JSONException e) {
@@ -448,6 +450,7 @@ public class Feedback_System extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        if (getActivity() == null) return;
                         //Dismissing the loader
                         loader.cancel();
                         //Showing toast message of the response
@@ -458,6 +461,7 @@ public class Feedback_System extends Fragment {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) return;
                         //Dismissing the loader
                         loader.dismiss();
 
@@ -497,7 +501,7 @@ public class Feedback_System extends Fragment {
         //Creating a Request Queue
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         //Adding request to the queue
-        requestQueue.add(stringRequest);
+        Utils.addAndStopWhenDone(requestQueue, stringRequest);
 
     }
 

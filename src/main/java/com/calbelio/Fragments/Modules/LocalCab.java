@@ -72,8 +72,8 @@ public class LocalCab extends Fragment {
     String surce = "";
     String packge = "";
     /**
-     * Holds the last picked date and seeds the date picker. Its time of day stays the moment this
-     * fragment was created.
+     * Holds the last picked date and seeds the date picker. Its time of day is the moment the date
+     * was picked.
      */
     Calendar myCalendar = Calendar.getInstance();
 
@@ -118,6 +118,7 @@ public class LocalCab extends Fragment {
                 // surce is set only by choosing a suggestion. Text typed without picking one
                 // leaves it empty, and search then refuses.
                 surce = parent.getItemAtPosition(position).toString();
+                if (surce.equals(FromList.get(0))) surce = "";
             }
 
         });
@@ -133,14 +134,14 @@ public class LocalCab extends Fragment {
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
 
+                myCalendar.setTimeInMillis(System.currentTimeMillis());
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 myCalendar.set(year, monthOfYear, dayOfMonth);
 
-                // myCalendar keeps its creation-time clock, so picking today usually also falls
-                // below this threshold. In both cases the labels reset to the current date and
-                // time.
+                // The picked day at the current time of day: only an earlier day falls below this
+                // threshold. The labels then reset to the current date and time.
                 if (myCalendar.getTimeInMillis() < (System.currentTimeMillis() - 1000)) {
                     Log.v("mytime", "mycalender" + String.valueOf(myCalendar.getTimeInMillis()) + ", System" + String.valueOf(System.currentTimeMillis() - 1000));
 
@@ -358,6 +359,7 @@ public class LocalCab extends Fragment {
     public void PackagesType() {
 
 
+        ForList.clear();
         String item_query = "SELECT * from localpackage";
 
         Cursor cur = db.findCursor(item_query, null);
@@ -423,9 +425,9 @@ public class LocalCab extends Fragment {
             if (dates.getText().toString().equals(Utils.getDate())) {
                 if (calendar.getTimeInMillis() > c.getTimeInMillis()) {
 
-                    // Rejects today's times whose text starts with 10, 11 or 12 and ends in PM.
-                    // That covers 10:00–11:59 PM and also 12:00–12:59 PM.
-                    if ((time.startsWith("10") && time.endsWith("PM")) || (time.startsWith("11") && time.endsWith("PM")) || (time.startsWith("12") && time.endsWith("PM"))) {
+                    // Rejects today's times whose text starts with 10 or 11 and ends in PM, that is
+                    // 10:00–11:59 PM.
+                    if ((time.startsWith("10") && time.endsWith("PM")) || (time.startsWith("11") && time.endsWith("PM"))) {
                         Toast.makeText(getActivity(), "Please Change Travel Date.", Toast.LENGTH_SHORT).show();
                     } else {
                         times.setText(time);

@@ -95,12 +95,13 @@ public class MakePayment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() == null) return;
                         Log.v("errorhome", error.toString());
                         Utils.show(getActivity(), error.toString());
 
@@ -113,7 +114,7 @@ public class MakePayment extends Fragment {
                 25000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
 
 
     }

@@ -162,12 +162,13 @@ public class Offerszone extends Fragment implements View.OnClickListener {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        if (getActivity() == null) return;
                         parse_Json(response);
                     }
 
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) return;
                         p.cancel();
                         Utils.show(getActivity(), "Some error found");
                         // A non-zero code means the server answered with an error status, so its

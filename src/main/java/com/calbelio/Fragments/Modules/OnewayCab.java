@@ -146,6 +146,7 @@ public class OnewayCab extends Fragment {
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            myCalendar.setTimeInMillis(System.currentTimeMillis());
             myCalendar.set(year, monthOfYear, dayOfMonth);
             if (myCalendar.getTimeInMillis() < (System.currentTimeMillis() - 1000)) {
                 Toast.makeText(getActivity(), "Can't select past date for travel", Toast.LENGTH_SHORT).show();
@@ -174,7 +175,7 @@ public class OnewayCab extends Fragment {
             String time = new SimpleDateFormat("hh:mm aaa").format(calendar.getTime()).replace("pm", "PM").replace("am", "AM");
             if (dates.getText().toString().equals(Utils.getDate())) {
                 if (calendar.getTimeInMillis() > c.getTimeInMillis()) {
-                    if ((time.startsWith("10") || time.startsWith("11") || time.startsWith("12")) && time.endsWith("PM")) {
+                    if ((time.startsWith("10") || time.startsWith("11")) && time.endsWith("PM")) {
                         Toast.makeText(getActivity(), "Please Change Travel Date.", Toast.LENGTH_SHORT).show();
                     } else {
                         times.setText(time);
@@ -206,11 +207,13 @@ public class OnewayCab extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getActivity() == null) return;
                         p.cancel();
                         Utils.show(getActivity(), "Internet Error");
                         Log.d("onError errorDetail", "onError errorDetail : " + anError.getErrorDetail());

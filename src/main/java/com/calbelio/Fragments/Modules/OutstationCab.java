@@ -412,10 +412,9 @@ public class OutstationCab extends Fragment implements View.OnClickListener {
             if (dates.getText().toString().equals(Utils.getDate())) {
 
                 if (calendar.getTimeInMillis() > c.getTimeInMillis()) {
-                    // On the current day, a time is refused when its text starts with "10", "11"
-                    // or "12" and ends with "PM". With the hh pattern, "12" PM is the 12:00–12:59
-                    // afternoon hour.
-                    if ((time.startsWith("10") && time.endsWith("PM")) || (time.startsWith("11") && time.endsWith("PM")) || (time.startsWith("12") && time.endsWith("PM"))) {
+                    // On the current day, a time is refused when its text starts with "10" or "11"
+                    // and ends with "PM", that is 10:00–11:59 PM.
+                    if ((time.startsWith("10") && time.endsWith("PM")) || (time.startsWith("11") && time.endsWith("PM"))) {
                         Toast.makeText(getActivity(), "Please Change Travel Date.", Toast.LENGTH_SHORT).show();
                     } else
                         times.setText(time);
@@ -461,13 +460,13 @@ public class OutstationCab extends Fragment implements View.OnClickListener {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
+            myCalendar.setTimeInMillis(System.currentTimeMillis());
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             myCalendar.set(year, monthOfYear, dayOfMonth);
-            // Only the year, month and day were replaced. The time of day is still whatever
-            // myCalendar held, and it is compared with now minus one second, the same bound the
-            // picker uses.
+            // The picked day at the current time of day, compared with now minus one second, the
+            // same bound the picker uses: only an earlier day is refused.
             if (myCalendar.getTimeInMillis() < (System.currentTimeMillis() - 1000)) {
                 Log.v("mytime", "mycalender" + String.valueOf(myCalendar.getTimeInMillis()) + ", System" + String.valueOf(System.currentTimeMillis() - 1000));
                 Toast.makeText(getActivity(), "Can't select past date for travel", Toast.LENGTH_SHORT).show();
@@ -505,11 +504,13 @@ public class OutstationCab extends Fragment implements View.OnClickListener {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getActivity() == null) return;
                         Utils.show(getActivity(), "Internet Error");
                         // The error code and body are logged only when the code is non-zero.
                         // Otherwise only the detail is logged.

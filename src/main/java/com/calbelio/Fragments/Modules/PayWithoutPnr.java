@@ -90,7 +90,6 @@ public class PayWithoutPnr extends Fragment {
                         loader.setCanceledOnTouchOutside(false);
                         amount = tvAmount.getText().toString();
                         HIT_CreatedBooking_API();
-                        Utils.show(getActivity(), "Not available yet");
                     }
                 } else {
                     Utils.show(getActivity(), "Internet not available");
@@ -139,24 +138,25 @@ public class PayWithoutPnr extends Fragment {
         url = url.replace(" ", "%20");
         Log.v("HIT_CreatedBooking: ", url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = Utils.formPost(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
-
+                if (getActivity() == null) return;
                 parse_Json(response);
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Log.v("errorhome", error.toString());
                 Utils.show(getActivity(), error.toString());
                 loader.cancel();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     private void parse_Json(JSONObject response) {
@@ -192,6 +192,7 @@ public class PayWithoutPnr extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.show(getActivity(), "Some Error Found");
         }
         loader.cancel();
     }

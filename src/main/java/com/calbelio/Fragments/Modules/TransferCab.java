@@ -360,10 +360,10 @@ public class TransferCab extends Fragment implements View.OnClickListener {
             // accepted unchecked.
             if (dates.getText().toString().equals(Utils.getDate())) {
                 if (calendar.getTimeInMillis() > c.getTimeInMillis()) {
-                    // On today's date a future time is still refused when its text starts with 10,
-                    // 11 or 12 and ends in PM. For example, 22:15 formats to "10:15 PM" and is
+                    // On today's date a future time is still refused when its text starts with 10
+                    // or 11 and ends in PM. For example, 22:15 formats to "10:15 PM" and is
                     // refused.
-                    if ((time.startsWith("10") && time.endsWith("PM")) || (time.startsWith("11") && time.endsWith("PM")) || (time.startsWith("12") && time.endsWith("PM"))) {
+                    if ((time.startsWith("10") && time.endsWith("PM")) || (time.startsWith("11") && time.endsWith("PM"))) {
                         Toast.makeText(getActivity(), "Please Change Travel Date.", Toast.LENGTH_SHORT).show();
                     } else {
                         times.setText(time);
@@ -392,15 +392,16 @@ public class TransferCab extends Fragment implements View.OnClickListener {
         @Override
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
+            myCalendar.setTimeInMillis(System.currentTimeMillis());
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             myCalendar.set(year, monthOfYear, dayOfMonth);
 
-            // myCalendar keeps the time of day it had before, and only its date fields change. A
-            // refused date stays in myCalendar, so the next dialog opens on it, while both labels
-            // are reset to the current date and time.
+            // myCalendar holds the picked day at the current time of day, so only an earlier day
+            // is refused. A refused date stays in myCalendar, so the next dialog opens on it, while
+            // both labels are reset to the current date and time.
             if (myCalendar.getTimeInMillis() < System.currentTimeMillis() - 1000) {
                 Log.v("mytime", "mycalender" + String.valueOf(myCalendar.getTimeInMillis()) + ", System" + String.valueOf(System.currentTimeMillis() - 1000));
                 Toast.makeText(getActivity(), "Can't select past date for travel", Toast.LENGTH_SHORT).show();
@@ -710,11 +711,13 @@ public class TransferCab extends Fragment implements View.OnClickListener {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json(response);
                     }
 
                     @Override
                     public void onError(ANError error) {
+                        if (getActivity() == null) return;
                         p.cancel();
 
                         Utils.show(getActivity(), "Internet Error");

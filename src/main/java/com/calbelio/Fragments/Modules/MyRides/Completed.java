@@ -79,18 +79,19 @@ public class Completed extends Fragment implements View.OnClickListener {
         url = url.replace(" ", "%20");
         Log.v("HIT_GetCompleted_API: ", url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = Utils.formPost
+                (url, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json(response);
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() == null) return;
                         Utils.show(getActivity(), "Some Error Found");
                         loader.cancel();
                     }
@@ -100,7 +101,7 @@ public class Completed extends Fragment implements View.OnClickListener {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setShouldCache(false);
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     private void parse_Json(JSONObject response) {

@@ -2,6 +2,7 @@ package com.calbelio.Fragments.Modules.MyRides;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -208,9 +209,9 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
 
     private void HIT_Search_API() {
         tvDetail.setText(Container.source + " to " + Container.destination + "(" + Container.tripType + ") " + Container.date + " for " + Container.day + " days");
-        String url = "http://www.cabs.example/webservices/customer/customer-vehicle-search-2.php?tripType=" + Container.tripType + "&package=" + Container.packge + "&pickupdropType=" + Container.pickupdropType +
-                "&source=" + Container.source + "&area1=" + Container.area1 + "&destination=" +
-                Container.destination + "&area2=" + Container.area2 + "&date=" + Container.date + "&time=" + Container.time + "&day=" + Container.day + "&via[]=" + Container.via;
+        String url = "http://www.cabs.example/webservices/customer/customer-vehicle-search-2.php?tripType=" + Uri.encode(Container.tripType) + "&package=" + Uri.encode(Container.packge) + "&pickupdropType=" + Uri.encode(Container.pickupdropType) +
+                "&source=" + Uri.encode(Container.source) + "&area1=" + Uri.encode(Container.area1) + "&destination=" +
+                Uri.encode(Container.destination) + "&area2=" + Uri.encode(Container.area2) + "&date=" + Uri.encode(Container.date) + "&time=" + Uri.encode(Container.time) + "&day=" + Uri.encode(Container.day) + "&via[]=" + Uri.encode(Container.via);
         url = url.replace(" ", "%20");
         url = url.replace("(", "%28");
         url = url.replace(")", "%29");
@@ -221,13 +222,14 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         parse_Json(response);
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() == null) return;
                         Utils.show(getActivity(), "Internet is slow");
                         progressDialog.cancel();
                     }
@@ -236,7 +238,7 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
                 25000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(jsObjRequest);
+        Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
     // The search sends no request body; all parameters travel in the URL.
@@ -295,6 +297,7 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.show(getActivity(), "NO Data Found");
         }
         progressDialog.cancel();
         setOffersAdapter();
