@@ -28,6 +28,7 @@ import com.calbelio.Main.QueryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -157,6 +158,7 @@ public class MenuJobsTest extends BackendTestBase {
         assertFalse(ShadowToast.showedToast("Not available yet"));
         assertNotInAnyUrl("Asha");
         assertNotInAnyUrl("Park");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("Park"));
     }
 
     @Test

@@ -268,7 +268,7 @@ public class BookAnEvent extends Fragment {
 
         url = url.replace(" ", "%20");
 
-        Log.v("HIT_Book_API: ", url);
+        Log.v("HIT_Book_API: ", url.substring(0, url.indexOf('?')));
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsObjRequest = Utils.formPost(
                 url, new Response.Listener<JSONObject>() {

@@ -136,7 +136,7 @@ public class PayWithoutPnr extends Fragment {
                 "&payfor=" + encode(tvPayFor.getText().toString().trim()) +
                 "&amount=" + encode(tvAmount.getText().toString().trim());
         url = url.replace(" ", "%20");
-        Log.v("HIT_CreatedBooking: ", url);
+        Log.v("HIT_CreatedBooking: ", url.substring(0, url.indexOf('?')));
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsObjRequest = Utils.formPost(url, new Response.Listener<JSONObject>() {
 

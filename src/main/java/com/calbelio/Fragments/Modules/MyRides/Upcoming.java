@@ -77,7 +77,7 @@ public class Upcoming extends Fragment implements View.OnClickListener {
         String url = "http://www.cabs.example/webservices/customer/customer-booking-upcoming.php?customerMobile=" + pref.get("u_mobile");
 
         url = url.replace(" ", "%20");
-        Log.v("HIT_GetUpcoming_API: ", url);
+        Log.v("HIT_GetUpcoming_API: ", url.substring(0, url.indexOf('?')));
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsObjRequest = Utils.formPost
                 (url, new Response.Listener<JSONObject>() {
