@@ -75,7 +75,7 @@ public class AccountJobsTest extends BackendTestBase {
                 {"et_full_name=Asha", "Please Enter Your Mobile No"},
                 {"et_mob=12345", "Please Enter Your Valid Mobile No"},
         };
-        checkInOrder(activity, root, R.id.register, steps);
+        checkInOrder(root, R.id.register, steps);
         assertNull(nextStarted(activity));
 
         fillRegistration(root, DEMO_MOBILE);

@@ -125,13 +125,18 @@ public abstract class BackendTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Types each "id=value" into the field of that id. */
+    protected static void fill(View root, String... fields) {
+        for (String field : fields) {
+            String[] pair = field.split("=", 2);
+            type(root, root.getResources().getIdentifier(pair[0], "id", root.getContext().getPackageName()), pair[1]);
+        }
+    }
+
     /** Fills the form fields named "id=value" one by one and checks the message after each submit. */
-    protected static void checkInOrder(android.content.Context context, View root, int submit, String[][] steps) {
+    protected static void checkInOrder(View root, int submit, String[][] steps) {
         for (String[] step : steps) {
-            if (!step[0].isEmpty()) {
-                String[] field = step[0].split("=", 2);
-                type(root, context.getResources().getIdentifier(field[0], "id", context.getPackageName()), field[1]);
-            }
+            if (!step[0].isEmpty()) fill(root, step[0]);
             click(root, submit);
             assertEquals(step[1], toast());
         }

@@ -104,7 +104,7 @@ public class CheckoutTest extends BackendTestBase {
         assertEquals("", text(root, R.id.p));
         type(root, R.id.p, "4");
         assertEquals("4", text(root, R.id.p));
-        checkInOrder(container, root, R.id.cnf, new String[][]{
+        checkInOrder(root, R.id.cnf, new String[][]{
                 {"", "Please Enter Your Name!"},
                 {"n=Asha Rao", "Please Enter Your Email"},
                 {"e=asha", "Please Enter Your Valid Email"},

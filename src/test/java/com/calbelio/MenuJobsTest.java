@@ -53,10 +53,7 @@ public class MenuJobsTest extends BackendTestBase {
     }
 
     private static void fillPayWithoutPnr(View form) {
-        String[] fields = {"n=Asha Rao", "m=9876543210", "c=Jaipur", "sa=12 Park Street", "st=Rajasthan", "a=500"};
-        for (String field : fields) {
-            type(form, form.getResources().getIdentifier(field.split("=")[0], "id", "com.calbelio"), field.split("=")[1]);
-        }
+        fill(form, "n=Asha Rao", "m=9876543210", "c=Jaipur", "sa=12 Park Street", "st=Rajasthan", "a=500");
         form.findViewById(R.id.radio_btn_other).performClick();
     }
 
@@ -139,7 +136,7 @@ public class MenuJobsTest extends BackendTestBase {
         click(screen(container), R.id.llwp);
         assertTrue(shown(container) instanceof PayWithoutPnr);
         View form = screen(container);
-        checkInOrder(container, form, R.id.search, new String[][]{
+        checkInOrder(form, R.id.search, new String[][]{
                 {"", "Please Enter Your Name"},
                 {"n=Asha Rao", "Please Enter Your Mobile No"},
                 {"m=98765", "Please Enter Your Valid Mobile No"},
@@ -178,7 +175,7 @@ public class MenuJobsTest extends BackendTestBase {
         click(screen(container), R.id.tv_travelDate);
         shadowOf((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
                 .onDateSet(null, 2030, 0, 15);
-        checkInOrder(container, screen(container), R.id.search, new String[][]{
+        checkInOrder(screen(container), R.id.search, new String[][]{
                 {"", "Please Enter Your Event Name"},
                 {"auto=Wedding", "Please Enter Your Mobile No"},
                 {"m=98765", "Please Enter Your Valid Mobile No"},
@@ -276,7 +273,7 @@ public class MenuJobsTest extends BackendTestBase {
         shadowOf((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
                 .onDateSet(null, 2030, 0, 15);
         assertEquals("Jan 15 2030", text(root, R.id.txtViewPickUpDate));
-        checkInOrder(query, root, R.id.submitQuery, new String[][]{
+        checkInOrder(root, R.id.submitQuery, new String[][]{
                 {"", "Fill Name"},
                 {"et_name=Asha Rao", "Fill Email"},
                 {"et_email=asha@mail.example", "Fill Contact Number"},
@@ -300,11 +297,8 @@ public class MenuJobsTest extends BackendTestBase {
     public void aBookingQueryThatIsNotSavedSaysSo() {
         QueryActivity query = Robolectric.buildActivity(QueryActivity.class).setup().get();
         View root = query.getWindow().getDecorView();
-        String[] fields = {"et_name=Asha Rao", "et_email=asha@mail.example", "et_contact_number=9876543210",
-                "et_vehicle_type=SUV", "edtNoOfTravellers=5", "edtNoOfDays=2", "edtBookingDetails=Family trip", "autoTextViewCity=Jaipur"};
-        for (String field : fields) {
-            type(root, query.getResources().getIdentifier(field.split("=")[0], "id", query.getPackageName()), field.split("=")[1]);
-        }
+        fill(root, "et_name=Asha Rao", "et_email=asha@mail.example", "et_contact_number=9876543210", "et_vehicle_type=SUV",
+                "edtNoOfTravellers=5", "edtNoOfDays=2", "edtBookingDetails=Family trip", "autoTextViewCity=Jaipur");
         backend.stop();
         click(root, R.id.submitQuery);
         awaitToast("Some Error Found");
