@@ -27,8 +27,8 @@ public class FareSummaryModel {
      * stay null. The map is held by reference, not copied, so later changes to it show up in the
      * next popUp call.
      */
-    public FareSummaryModel(Dialog context, HashMap<String, String> data) {
-        this.dialog = context;
+    public FareSummaryModel(Dialog dialog, HashMap<String, String> data) {
+        this.dialog = dialog;
         this.data = data;
         // Views shared by all trip types are looked up once here; views that only some trip types
         // use are looked up inside their own method.

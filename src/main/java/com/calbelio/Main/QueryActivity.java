@@ -86,10 +86,10 @@ public class QueryActivity extends AppCompatActivity implements View.OnClickList
 
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.setTime(new Date());
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMM dd yyyy");
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm a");
-        txtViewPickUpDate.setText(dateFormat1.format(calendar.getTime()));
-        txtViewPickUpTime.setText(dateFormat2.format(calendar.getTime()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+        txtViewPickUpDate.setText(dateFormat.format(calendar.getTime()));
+        txtViewPickUpTime.setText(timeFormat.format(calendar.getTime()));
     }
 
 

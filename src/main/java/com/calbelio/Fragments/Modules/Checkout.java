@@ -78,7 +78,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
     private Preferences pref;
 
     EditText etName,etEmail,etMobile,etSource,etDestination,etPassenger,etNO,etPromoCode;
-    AutoCompleteTextView cityList;
+    AutoCompleteTextView etCouponCode;
 
     String advancePayment,totaltripadvance;
     String cusName,cusMobile,cusEmail;
@@ -107,33 +107,33 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
     void set(){
         int i=Integer.parseInt(pref.get(" position"));
-        Double estimatedFare=Double.parseDouble( SearcchResult.CompletedList.get(i).get("estimatedFare"));
+        Double estimatedFare=Double.parseDouble( SearcchResult.ResultList.get(i).get("estimatedFare"));
         tvTaxiCost.setText("₹ "+estimatedFare+"/-");
 
         tvCouponDiscount.setText("₹ "+ 0+"/-");
 
         if(!pref.get("couponCheck").equalsIgnoreCase("")){
             tvApply.setEnabled(false);
-            cityList.setText(pref.get("couponCheck"));
-            cityList.setEnabled(false);
+            etCouponCode.setText(pref.get("couponCheck"));
+            etCouponCode.setEnabled(false);
             tvApply.setClickable(false);
-            cityList.setFocusable(false);
+            etCouponCode.setFocusable(false);
 
             tvCouponDiscount.setText("₹ "+discount+"/-");
             estimatedFare = estimatedFare - discount;
         }
 
-        distance=SearcchResult.CompletedList.get(i).get("estimatedKm");
-        fareTableId=SearcchResult.CompletedList.get(i).get("fareTableId");
+        distance=SearcchResult.ResultList.get(i).get("estimatedKm");
+        fareTableId=SearcchResult.ResultList.get(i).get("fareTableId");
 
         etPassenger.setText("1");
-        etPassenger.setFilters(new InputFilter[]{new InputFilterMinMax("0", SearcchResult.CompletedList.get(i).get("segment"))});
+        etPassenger.setFilters(new InputFilter[]{new InputFilterMinMax("0", SearcchResult.ResultList.get(i).get("segment"))});
         etMobile.setText(pref.get("u_mobile"));
         etEmail.setText(pref.get("Email"));
         etName.setText(pref.get("name"));
 
-        Double Servicecost = (((Double.parseDouble(SearcchResult.CompletedList.get(i).get("serviceTax"))) * estimatedFare) /100);
-        tvServiceTax.setText("Service Tax Charge@ " + SearcchResult.CompletedList.get(i).get("serviceTax")+"%");
+        Double Servicecost = (((Double.parseDouble(SearcchResult.ResultList.get(i).get("serviceTax"))) * estimatedFare) /100);
+        tvServiceTax.setText("Service Tax Charge@ " + SearcchResult.ResultList.get(i).get("serviceTax")+"%");
         tvServiceTaxCost.setText("₹ "+Servicecost+"/-");
         tvTriptype.setText(Container.tripType+": "+Container.packge);
 
@@ -141,8 +141,8 @@ public class Checkout extends Fragment implements View.OnClickListener {
         minAmmount= String.valueOf(total);
 
         tvTotalTrip.setText("₹ "+String.valueOf(total)+"/-");
-        tvVehichleModel.setText(SearcchResult.CompletedList.get(i).get("vehicleModel"));
-        tvVehichleType.setText(SearcchResult.CompletedList.get(i).get("vehicleCategory"));
+        tvVehichleModel.setText(SearcchResult.ResultList.get(i).get("vehicleModel"));
+        tvVehichleType.setText(SearcchResult.ResultList.get(i).get("vehicleCategory"));
         date.setText(Container.date);
         time.setText(Container.time);
         tvSourceandDestination.setText(Container.source+"\nTo\n"+Container.destination);
@@ -150,13 +150,13 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
 
 
-        int advance = Integer.parseInt(SearcchResult.CompletedList.get(i).get("advance"));
+        int advance = Integer.parseInt(SearcchResult.ResultList.get(i).get("advance"));
 
-        onlinecharePercent = Double.parseDouble(SearcchResult.CompletedList.get(i).get("onlineCharge"));
+        onlinecharePercent = Double.parseDouble(SearcchResult.ResultList.get(i).get("onlineCharge"));
 
-        Double tripadvance = ((Double.parseDouble(SearcchResult.CompletedList.get(i).get("advance"))) * estimatedFare)/100;
+        Double tripadvance = ((Double.parseDouble(SearcchResult.ResultList.get(i).get("advance"))) * estimatedFare)/100;
 
-        Double tripadvancestax = tripadvance + (tripadvance * (Double.parseDouble(SearcchResult.CompletedList.get(i).get("serviceTax"))) /100);
+        Double tripadvancestax = tripadvance + (tripadvance * (Double.parseDouble(SearcchResult.ResultList.get(i).get("serviceTax"))) /100);
         Double tripadvancestaxoncharge = tripadvancestax + (tripadvancestax * onlinecharePercent/100) ;
 
         tvTripAdvance.setText(  "₹ "+String.valueOf(Math.round(tripadvancestax))+"/-");
@@ -177,7 +177,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
 
     void init(){
-        cityList = (AutoCompleteTextView)view.findViewById(R.id.auto);
+        etCouponCode = (AutoCompleteTextView)view.findViewById(R.id.auto);
 
         p = new CustomLoader(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         pref = new Preferences(getActivity());
@@ -274,7 +274,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
                         p.show();
                         p.setCancelable(false);
                         p.setCanceledOnTouchOutside(false);
-                        HIt_ConfirmPyament();
+                        HIT_ConfirmPayment_API();
                     }
 
 
@@ -287,13 +287,13 @@ public class Checkout extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                if (cityList.getText().toString().equals("")) {
+                if (etCouponCode.getText().toString().equals("")) {
                     Utils.show(getActivity(),"Please enter Promocode");
                 } else {
                     p.show();
                     p.setCancelable(false);
                     p.setCanceledOnTouchOutside(false);
-                    HIt_aPPLY_pROMOCODE();
+                    HIT_ApplyPromocode_API();
                 }
             }
         });
@@ -309,9 +309,9 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_list_item_1, couponList);
-        cityList.setThreshold(1);
-        cityList.setAdapter(adapter);
-        cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        etCouponCode.setThreshold(1);
+        etCouponCode.setAdapter(adapter);
+        etCouponCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
             @Override
@@ -488,16 +488,16 @@ public class Checkout extends Fragment implements View.OnClickListener {
     };
 
 
-    private void HIt_aPPLY_pROMOCODE() {
+    private void HIT_ApplyPromocode_API() {
         String url = Utils.getCompleteApiUrl(getActivity(),R.string.coupon);
-        Log.v("HIt_aPPLY_pROMOCODE",url);
+        Log.v("HIT_ApplyPromocode_API",url);
         JSONObject json = new JSONObject();
         JSONObject json_data = new JSONObject();
 
         try {
             json_data.put("triptype", Container.tripType);
             json_data.put("userMobile", pref.get("u_mobile"));
-            json_data.put("couponCode",cityList.getText());
+            json_data.put("couponCode",etCouponCode.getText());
             json_data.put("minAmount",minAmmount);
             json.put("cab", json_data);
             Log.v("result_pROMOCODE:", json.toString());
@@ -512,7 +512,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (getActivity() == null) return;
-                        parse_Json1(response);
+                        parse_Json_promocode(response);
 
                     }
                     @Override
@@ -534,7 +534,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
     }
 
-    private void parse_Json1(JSONObject response) {
+    private void parse_Json_promocode(JSONObject response) {
         Log.d("response : ", response.toString());
         p.cancel();
         try {
@@ -545,18 +545,18 @@ public class Checkout extends Fragment implements View.OnClickListener {
 
                     if (!data.getString("discountAmount").equals("")) {
 
-                        int min = Integer.parseInt(data.getString("discountAmount"));
-                        promocodeid = cityList.getText().toString();
+                        int discountAmount = Integer.parseInt(data.getString("discountAmount"));
+                        promocodeid = etCouponCode.getText().toString();
 
                         Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
-                       pref.set("couponCheck", cityList.getText().toString());
+                       pref.set("couponCheck", etCouponCode.getText().toString());
                        pref.commit();
                         tvApply.setEnabled(false);
-                        cityList.setEnabled(false);
+                        etCouponCode.setEnabled(false);
                         tvApply.setClickable(false);
-                        cityList.setFocusable(false);
+                        etCouponCode.setFocusable(false);
 
-                        promocodePopup(min, promocodeid, total);
+                        promocodePopup(discountAmount, promocodeid, total);
 
                     }
 
@@ -570,7 +570,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
         }
     }
 
-    void promocodePopup(final int min,String promocodeid,final double total){
+    void promocodePopup(final int discountAmount,String promocodeid,final double total){
         final Dialog ad = new Dialog(getActivity());
         ad.setContentView(R.layout.couponcodepopup);
         ad.setCancelable(false);
@@ -581,19 +581,19 @@ public class Checkout extends Fragment implements View.OnClickListener {
         TextView tvfa = (TextView)ad.findViewById(R.id.fa);
 
         tvccid.setText(promocodeid);
-        tvda.setText("₹ "+String.valueOf(min));
+        tvda.setText("₹ "+String.valueOf(discountAmount));
         tvta.setText("₹ "+String.valueOf(total));
-        tvfa.setText("₹ "+String.valueOf(total-min));
+        tvfa.setText("₹ "+String.valueOf(total-discountAmount));
 
-        tvCouponDiscount.setText("₹ "+ min+"/-");
+        tvCouponDiscount.setText("₹ "+ discountAmount+"/-");
 
         tvok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ad.cancel();
 
-                FinalAmount = total-min;
-                discount = Double.parseDouble(min+"");
+                FinalAmount = total-discountAmount;
+                discount = Double.parseDouble(discountAmount+"");
 
                 pref.set("FinalPayment",String.valueOf(FinalAmount));
                 pref.commit();
@@ -621,9 +621,9 @@ public class Checkout extends Fragment implements View.OnClickListener {
         ad.show();
     }
 
-    private void HIt_ConfirmPyament() {
+    private void HIT_ConfirmPayment_API() {
         String url = Utils.getCompleteApiUrl(getActivity(),R.string.confirm);
-        Log.v("HIt_ConfirmPyament",url);
+        Log.v("HIT_ConfirmPayment_API",url);
         JSONObject json = new JSONObject();
         JSONObject json_data = new JSONObject();
 

@@ -335,7 +335,7 @@ public class LocalCab extends Fragment {
      */
     public void setContainerValues() {
 
-        SearcchResult.CompletedList.clear();
+        SearcchResult.ResultList.clear();
 
         Container.tripType = "local";
         Container.packge = packge;

@@ -270,7 +270,7 @@ public class OnewayCab extends Fragment {
 
     /** One-way searches use day "1" and no package, direction, via or areas. */
     public void setContainerValues() {
-        SearcchResult.CompletedList.clear();
+        SearcchResult.ResultList.clear();
         Container.tripType = "oneway";
         Container.packge = "";
         Container.pickupdropType = "";

@@ -574,7 +574,7 @@ public class OutstationCab extends Fragment implements View.OnClickListener {
     public void setContainerValues() {
         // The previous result list is cleared so the next screen does not show results from an
         // earlier search.
-        SearcchResult.CompletedList.clear();
+        SearcchResult.ResultList.clear();
         Container.tripType = "outstation";
         Container.packge = packge;
         Container.pickupdropType = "";

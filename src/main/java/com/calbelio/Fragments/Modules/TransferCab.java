@@ -611,7 +611,7 @@ public class TransferCab extends Fragment implements View.OnClickListener {
      * values.
      */
     public void setContainerValues() {
-        SearcchResult.CompletedList.clear();
+        SearcchResult.ResultList.clear();
 
         Container.tripType = "transfer";
         Container.packge = packge;

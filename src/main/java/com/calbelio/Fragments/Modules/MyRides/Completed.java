@@ -109,12 +109,12 @@ public class Completed extends Fragment implements View.OnClickListener {
         HashMap<String, String> map;
         Log.d("response : ", response.toString());
         JSONObject data;
-        JSONArray data1;
+        JSONArray dataArray;
         try {
             if (response.getBoolean("status")) {
-                data1 = response.getJSONArray("data");
-                for (int i = 0; i < data1.length(); i++) {
-                    data = data1.getJSONObject(i);
+                dataArray = response.getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    data = dataArray.getJSONObject(i);
                     map = new HashMap<String, String>();
                     map.put("pnr", data.getString("PNR"));
                     map.put("travellerName", data.getString("travellerName"));

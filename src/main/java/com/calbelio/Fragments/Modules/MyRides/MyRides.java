@@ -16,7 +16,7 @@ import com.calbelio.R;
 
 public class MyRides extends Fragment {
     Fragment fragment;
-    int curtentFragmentPostitoin = 0;
+    int currentFragmentPosition = 0;
     TextView tvCompleted, tvUpcomming;
     LinearLayout llUpcoming, llCompleted;
 
@@ -32,8 +32,8 @@ public class MyRides extends Fragment {
         llUpcoming.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (curtentFragmentPostitoin != 0) {
-                    curtentFragmentPostitoin = 0;
+                if (currentFragmentPosition != 0) {
+                    currentFragmentPosition = 0;
                     displayView(0);
                 }
                 tvUpcomming.setTextColor(getResources().getColor(R.color.white));
@@ -43,8 +43,8 @@ public class MyRides extends Fragment {
         llCompleted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (curtentFragmentPostitoin != 1) {
-                    curtentFragmentPostitoin = 1;
+                if (currentFragmentPosition != 1) {
+                    currentFragmentPosition = 1;
                     displayView(1);
                 }
                 tvUpcomming.setTextColor(getResources().getColor(R.color.black));

@@ -54,10 +54,10 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
     private ImageView ivOneway;
 
     private ImageView ivRound;
-    public static ArrayList<HashMap<String, String>> CompletedList = new ArrayList<>();
+    public static ArrayList<HashMap<String, String>> ResultList = new ArrayList<>();
 
     private ImageView ivMulti;
-    private ListView completelistview;
+    private ListView resultListView;
     TextView tvDetail;
     AlertDialog progressDialog;
 
@@ -81,7 +81,7 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
 
         progressDialog = new SpotsDialog(getActivity(), R.style.Custom);
 
-        completelistview = (ListView) view.findViewById(R.id.listview);
+        resultListView = (ListView) view.findViewById(R.id.listview);
         tvDetail = (TextView) view.findViewById(R.id.tvdetail);
 
 
@@ -116,7 +116,7 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
         dialog.setContentView(R.layout.fare_summary_popup);
         RelativeLayout cancelLayout = (RelativeLayout) dialog.findViewById(R.id.rrcancel);
 
-        FareSummaryModel fareSummaryModel = new FareSummaryModel(dialog, CompletedList.get(Integer.parseInt(position)));
+        FareSummaryModel fareSummaryModel = new FareSummaryModel(dialog, ResultList.get(Integer.parseInt(position)));
         if (Container.tripType.equals("outstation")) {
             fareSummaryModel.popUpOutstation();
         } else if (Container.tripType.equals("local")) {
@@ -136,8 +136,8 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
 
     }
 
-    void setOffersAdapter() {
-        outstationAdapter = new OutstationAdapter(getActivity(), CompletedList) {
+    void setResultsAdapter() {
+        outstationAdapter = new OutstationAdapter(getActivity(), ResultList) {
             @Override
             public void onSummaryClick(View v, String position) {
                 fareSummaryPopup(position);
@@ -154,38 +154,38 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
                 ((Container) getActivity()).displayView(8);
             }
         };
-        completelistview.setAdapter(outstationAdapter);
+        resultListView.setAdapter(outstationAdapter);
     }
 
 
     void setValues() {
         HashMap<String, String> map = new HashMap<>();
         map.put("price", "200");
-        CompletedList.add(map);
+        ResultList.add(map);
 
         map = new HashMap<>();
         map.put("price", "2000");
-        CompletedList.add(map);
+        ResultList.add(map);
 
         map = new HashMap<>();
         map.put("price", "300");
-        CompletedList.add(map);
+        ResultList.add(map);
 
         map = new HashMap<>();
         map.put("price", "400");
-        CompletedList.add(map);
+        ResultList.add(map);
 
         map = new HashMap<>();
         map.put("price", "500");
-        CompletedList.add(map);
+        ResultList.add(map);
 
         map = new HashMap<>();
         map.put("price", "600");
-        CompletedList.add(map);
+        ResultList.add(map);
 
         map = new HashMap<>();
         map.put("price", "200");
-        CompletedList.add(map);
+        ResultList.add(map);
     }
 
 
@@ -218,7 +218,7 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
         Log.v("HIT_Search_API: ", url);
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url, JsonObejct1(), new Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, JsonObejct(), new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -242,22 +242,22 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
     }
 
     // The search sends no request body; all parameters travel in the URL.
-    public JSONObject JsonObejct1() {
+    public JSONObject JsonObejct() {
         return null;
     }
 
 
     private void parse_Json(JSONObject response) {
-        CompletedList.clear();
+        ResultList.clear();
         HashMap<String, String> map;
         Log.d("response : ", response.toString());
         JSONObject data;
-        JSONArray data1;
+        JSONArray dataArray;
         try {
             if (response.getBoolean("status")) {
-                data1 = response.getJSONArray("data");
-                for (int i = 0; i < data1.length(); i++) {
-                    data = data1.getJSONObject(i);
+                dataArray = response.getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    data = dataArray.getJSONObject(i);
                     map = new HashMap<String, String>();
                     map.put("advance", data.getString("advance"));
                     map.put("onlineCharge", data.getString("onlineCharge"));
@@ -288,8 +288,8 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
                     map.put("minKm", data.getString("minKm"));
                     map.put("fixedFare", data.getString("fixedFare"));
                     map.put("fareTableId", data.getString("fareTableId"));
-                    CompletedList.add(map);
-                    Log.v("Table", "CompletedList");
+                    ResultList.add(map);
+                    Log.v("Table", "ResultList");
                 }
 
             } else {
@@ -300,6 +300,6 @@ public class SearcchResult extends Fragment implements View.OnClickListener {
             Utils.show(getActivity(), "NO Data Found");
         }
         progressDialog.cancel();
-        setOffersAdapter();
+        setResultsAdapter();
     }
 }
