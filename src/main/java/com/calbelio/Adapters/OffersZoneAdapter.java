@@ -38,7 +38,7 @@ public abstract class OffersZoneAdapter extends BaseAdapter{
 
 				// String.valueOf turns a missing tag into the text "null" rather than passing null
 				// on.
-				onViewClick(v, (String.valueOf(v.getTag(R.string.coupon))));
+				onViewClick(v, String.valueOf(v.getTag(R.string.coupon)));
 				
 			}
 		};

@@ -37,7 +37,7 @@ public abstract class Side_List_Adapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 
-				onViewClick(v, (String.valueOf(v.getTag())));
+				onViewClick(v, String.valueOf(v.getTag()));
 				
 			}
 		};

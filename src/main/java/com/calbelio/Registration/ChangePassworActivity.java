@@ -106,7 +106,7 @@ public class ChangePassworActivity extends Activity {
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 

@@ -138,7 +138,7 @@ public class ForgotPassword extends Activity {
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 
@@ -192,7 +192,7 @@ public class ForgotPassword extends Activity {
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 

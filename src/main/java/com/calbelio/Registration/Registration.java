@@ -154,7 +154,7 @@ public class Registration extends AppCompatActivity {
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Utils.addAndStopWhenDone(queue, jsObjRequest);
     }
 

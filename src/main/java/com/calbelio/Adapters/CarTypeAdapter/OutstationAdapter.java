@@ -40,7 +40,7 @@ public abstract class OutstationAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 
-				onSummaryClick(v, (String.valueOf(v.getTag())));
+				onSummaryClick(v, String.valueOf(v.getTag()));
 				
 			}
 		};
@@ -50,7 +50,7 @@ public abstract class OutstationAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 
-				onBookClick(v, (String.valueOf(v.getTag())));
+				onBookClick(v, String.valueOf(v.getTag()));
 				
 			}
 		};
@@ -120,8 +120,6 @@ public abstract class OutstationAdapter extends BaseAdapter{
 		tvbag.setText(packageList.get(position).get("bag"));
 		tvModelandCategory.setText(packageList.get(position).get("vehicleModel")+" "+packageList.get(position).get("vehicleCategory"));
 		
-		// Built but never displayed
-		String text = "Min Km-"+packageList.get(position).get("minKm")+" Km, Fare/Km-"+packageList.get(position).get("farePerKm")+" \u20B9";
 		tvkm_fare.setText("\u20B9 "+packageList.get(position).get("farePerKm")+"/-");
 		tvKm.setText(packageList.get(position).get("minKm")+" Km");
 

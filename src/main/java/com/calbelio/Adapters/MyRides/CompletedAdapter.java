@@ -76,18 +76,18 @@ public abstract class CompletedAdapter extends BaseAdapter
     // With a null parent, the layout parameters on the XML root are not applied.
     if (convertView == null)
     	vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.completed_adapter, null);
-    this.tvPnr = ((TextView)vi.findViewById(R.id.pn));
-    this.tvPickAddress = ((TextView)vi.findViewById(R.id.pa));
-    this.tvDropAddress = ((TextView)vi.findViewById(R.id.da));
-    this.tvDistence = ((TextView)vi.findViewById(R.id.d));
-    this.tvPickDate = ((TextView)vi.findViewById(R.id.pd));
-    this.tvPickTime = ((TextView)vi.findViewById(R.id.pt));
-    this.tvTotalAmmount = ((TextView)vi.findViewById(R.id.f));
-    this.tvNOPassengers = ((TextView)vi.findViewById(R.id.np));
-    this.tvDrivername = ((TextView)vi.findViewById(R.id.dn));
-    this.tvDriverMobile = ((TextView)vi.findViewById(R.id.dm));
-    this.tvVehicle = ((TextView)vi.findViewById(R.id.vn));
-    this.tvTravellerName = ((TextView)vi.findViewById(R.id.tn));
+    this.tvPnr = (TextView) vi.findViewById(R.id.pn);
+    this.tvPickAddress = (TextView) vi.findViewById(R.id.pa);
+    this.tvDropAddress = (TextView) vi.findViewById(R.id.da);
+    this.tvDistence = (TextView) vi.findViewById(R.id.d);
+    this.tvPickDate = (TextView) vi.findViewById(R.id.pd);
+    this.tvPickTime = (TextView) vi.findViewById(R.id.pt);
+    this.tvTotalAmmount = (TextView) vi.findViewById(R.id.f);
+    this.tvNOPassengers = (TextView) vi.findViewById(R.id.np);
+    this.tvDrivername = (TextView) vi.findViewById(R.id.dn);
+    this.tvDriverMobile = (TextView) vi.findViewById(R.id.dm);
+    this.tvVehicle = (TextView) vi.findViewById(R.id.vn);
+    this.tvTravellerName = (TextView) vi.findViewById(R.id.tn);
     // The map keys are case-sensitive and mixed in style, such as "DropOffAddress", "drivername"
     // and "DriverMobile". They must match the producer of each map exactly.
     this.tvPnr.setText(this.packageList.get(position).get("pnr"));

@@ -593,7 +593,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
                 ad.cancel();
 
                 FinalAmount = total-discountAmount;
-                discount = Double.parseDouble(discountAmount+"");
+                discount = (double) discountAmount;
 
                 pref.set("FinalPayment",String.valueOf(FinalAmount));
                 pref.commit();
@@ -833,7 +833,7 @@ public class Checkout extends Fragment implements View.OnClickListener {
                     R.layout.spinner_adapter, parent, false);
 
             TextView label = (TextView) row.findViewById(R.id.category_name);
-            label.setText(data.get(position).toString());
+            label.setText(data.get(position));
 
             return row;
         }

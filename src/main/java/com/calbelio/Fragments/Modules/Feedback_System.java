@@ -343,8 +343,7 @@ public class Feedback_System extends Fragment {
     public String getEncoded64ImageStringFromBitmap(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-        String imgString = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
-        return imgString;
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
     }
 
     /**
@@ -376,7 +375,7 @@ public class Feedback_System extends Fragment {
         // 25 s timeout with zero retries, so a timed-out POST is never resent and the same
         // feedback cannot be submitted twice by Volley. The backoff multiplier has no effect with
         // no retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, (float) 1.0));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setShouldCache(false);
         Utils.addAndStopWhenDone(queue, jsObjRequest);
     }

@@ -246,7 +246,7 @@ public class LocalCab extends Fragment {
                 String item = ForList.get(pick_spinner.getSelectedItemPosition());
                 // A Spinner reports its initial selection. So packge takes the first entry as soon
                 // as the adapter is set, unless that entry is "Select Locality".
-                if (!ForList.get(position).toString().equalsIgnoreCase("Select Locality")) {
+                if (!ForList.get(position).equalsIgnoreCase("Select Locality")) {
 
                     packge = item;
                     Log.e("Sourceasd", item);
@@ -482,7 +482,7 @@ public class LocalCab extends Fragment {
 
             TextView label = (TextView) row.findViewById(R.id.category_name);
 
-            label.setText(data.get(position).toString());
+            label.setText(data.get(position));
 
             return row;
         }

@@ -36,7 +36,8 @@ import org.json.JSONObject;
 public class MakePayment extends Fragment {
 
     View view;
-    ListView llList;    CustomLoader p;
+    ListView llList;
+    CustomLoader p;
 
     /**
      * Both are static. pnrno must be set before this fragment is created, because its view builds

@@ -364,7 +364,7 @@ public class OutstationCab extends Fragment implements View.OnClickListener {
             // Declaring and Typecasting the textview in the inflated layout
             TextView label = (TextView) row.findViewById(R.id.category_name);
             // Setting the text using the array
-            label.setText(data.get(position).toString());
+            label.setText(data.get(position));
             return row;
         }
     }

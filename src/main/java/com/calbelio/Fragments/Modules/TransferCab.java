@@ -671,7 +671,7 @@ public class TransferCab extends Fragment implements View.OnClickListener {
 
 
             TextView label = (TextView) row.findViewById(R.id.category_name);
-            label.setText(data.get(position).toString());
+            label.setText(data.get(position));
 
 
             return row;
