@@ -112,6 +112,6 @@ public abstract class OffersZoneAdapter extends BaseAdapter{
 		
 		return vi;
 	}
-	public abstract void onViewClick(View v, String position);
+	public abstract void onViewClick(View v, String couponCode);
 
 }
